@@ -1,0 +1,23 @@
+package app.util
+
+import java.text.DecimalFormat
+
+object RandomUtil {
+    val D2F: DecimalFormat = DecimalFormat("#0.00")
+    val D1F: DecimalFormat = DecimalFormat("#0.0")
+    val D0F: DecimalFormat = DecimalFormat("#0")
+
+    /**
+     * Bounds are inclusive, so randomString(3, 5) yields "3", "4" or "5".
+     */
+    fun randomString(d1: Int, d2: Int): String {
+        val d3 = d1 + Math.random() * (d2 - d1 + 1)
+        return d3.toInt().toString()
+    }
+
+    fun randomInt(d1: Int, d2: Int): Int {
+        // For 3..5, Math.random() * 3 adds 0 up to just under 3, and truncation gives 3, 4 or 5.
+        val d3 = d1 + Math.random() * (d2 - d1 + 1)
+        return d3.toInt()
+    }
+}

@@ -1,0 +1,6 @@
+package com.calronix.cleaner.repository.bean;
+
+public class VirusInfo {
+    public String name;
+    public String desc;
+}

@@ -1,0 +1,79 @@
+package com.calronix.cleaner.repository.net;
+
+import android.annotation.SuppressLint;
+
+import app.log.Logger;
+
+import com.calronix.cleaner.repository.net.interfaces.NetCallBack;
+import com.google.gson.JsonParseException;
+import com.trello.rxlifecycle3.a_2;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.m;
+
+import net.calronix.lazy.utils.RxUtils;
+
+import retrofit2.HttpException;
+
+/**
+ * 对Request封装
+ */
+public class RequestPackager {
+
+    @SuppressLint("CheckResult")
+    public static <T, F extends Result<S>, S> void packageCallback(final a_2<T> mLifecycle, m<F> observable, final NetCallBack<S, F> callback) {
+        observable.a(mLifecycle == null ? RxUtils.applySchedulers() : RxUtils.<F, T>bindUntilDestroy(mLifecycle))
+                .a(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) throws Exception {
+                        callback.onPreRequest();
+                    }
+                })
+                .a(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        callback.onAfterResponse();
+                    }
+                })
+                .a(new Consumer<F>() {
+                    @Override
+                    public void accept(F response) throws Exception {
+                        if ("00".equals(response.getCode())) {
+                            if (response == null) {
+                                Result<S> result = new Result<>();
+                                result.setCode("-1");
+                                result.setMsg("");
+                                callback.onFail(response);
+                            } else {
+                                callback.onSuccess(response.getData());
+                            }
+                        } else {
+                            callback.onFail(response);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        ((Logger) null).error("NetRepsitory error :" + throwable.getMessage());
+                        if (throwable instanceof HttpException) {
+                            callback.onHttpError(((HttpException) throwable).code(), ((HttpException) throwable).message());
+                            return;
+                        }
+                        if (throwable instanceof JsonParseException) {
+                            Result<S> result = new Result<>();
+                            result.setCode("-1");
+                            result.setMsg(throwable.getMessage());
+                            callback.onFail((F) result);
+                        } else {
+                            Result<S> result = new Result<>();
+                            result.setCode("-2");
+                            result.setMsg("");
+                            callback.onFail((F) result);
+                        }
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,15 @@
+package com.master.cleaner.launcher
+
+import app.log.core.Logger
+import com.alibaba.android.arouter.facade.annotation.Route
+
+@Route(path = "/launcher/splash")
+class SplashActivity : SplashHotActivity() {
+
+  override fun initView() {
+    // Parent setup runs first, so this override only adds the log line.
+    super.initView()
+    Logger.log("orion    SplashActivity ")
+
+  }
+}

@@ -1,0 +1,79 @@
+package com.master.cleaner.main.activity
+
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import app.state.StateHolder
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.gyf.immersionbar.ImmersionBar
+import com.master.cleaner.main.callback.Task
+import com.master.cleaner.main.utils.CleanUtil
+import com.master.cleaner.main.view.StepMidAnimationView
+import net.calronix.lazy.utils.ObservableStore
+import net.calronix.lazy.view.activity.BaseActivitySimple
+import net.master.cleaner.main.R
+
+@Route(path = "/main/action_mid")
+class ActionMidActivity : BaseActivitySimple() {
+
+  override fun getLayoutId(): Int {
+    return R.layout.activity_action_mid
+  }
+
+  fun initTitleBar() {
+    findViewById<TextView>(R.id.title_text).text = bundle.getString("title")
+    findViewById<ImageView>(R.id.title_left_icon).setOnClickListener { this.finish() }
+  }
+
+  class AnimationEndListener : Task {
+
+    override fun run() {
+    }
+  }
+
+  override fun initView() {
+    val immersionBar = ImmersionBar.b(this)
+    // The same white bar with dark icons is used here, padded by the status_bar view.
+    immersionBar.b(true)
+    immersionBar.a(findViewById<View>(R.id.status_bar))
+    immersionBar.a(resources.getColor(R.color.white))
+    immersionBar.a(true, 0.2f)
+    immersionBar.l()
+
+
+
+    initTitleBar()
+    findViewById<StepMidAnimationView>(R.id.step_mid_animation).setMAnimationEnd(
+        AnimationEndListener())
+
+    // Every value is read from the launching bundle; a missing int key reads as 0 and a missing
+    // string as null.
+    val actionType = bundle.getInt("key_action_type")
+    val icon = bundle.getInt("icon")
+    val max = bundle.getInt("max")
+
+    val startStr = bundle.getString("startStr")
+    val endStr = bundle.getString("endStr")
+
+    // The ok button only appears once the animation has ended, so the user cannot leave through it
+    // early.
+    findViewById<StepMidAnimationView>(R.id.step_mid_animation).animateProgress(icon, max, startStr, endStr,
+        onEnd = {
+          findViewById<Button>(R.id.ok).visibility = View.VISIBLE
+          findViewById<Button>(R.id.ok).setOnClickListener {
+            // Cleaning is marked finished only when the action type equals the current shared
+            // state; in every case the screen closes.
+            if (actionType == StateHolder.accessor.getState()) {
+              CleanUtil.cleanFinish()
+              // This flag lets other screens react to the completed clean through the shared
+              // store.
+              ObservableStore.getInstance().putBoolean("key_action_clean_finish", true)
+            }
+            finish()
+          }
+        })
+
+  }
+
+}

@@ -1,0 +1,84 @@
+package com.master.cleaner.main.activity
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.webkit.DownloadListener
+import android.webkit.WebChromeClient
+import android.webkit.WebSettings
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.gyf.immersionbar.ImmersionBar
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.b.d
+import net.calronix.lazy.view.activity.BaseActivitySimple
+import net.master.cleaner.main.R
+
+@Route(path = "/main/web")
+class WebActivity : BaseActivitySimple() {
+
+    var url: String = ""
+        private set
+    override fun getLayoutId(): Int = R.layout.activity_web
+
+    override fun initView() {
+        val immersionBar = ImmersionBar.with(this)
+        immersionBar.b(true)
+        immersionBar.a(findViewById<View>(R.id.status_bar))
+        immersionBar.a(resources.getColor(R.color.white))
+        immersionBar.a(true, 0.2f)
+        immersionBar.l()
+        findViewById<ImageView>(R.id.back).setOnClickListener {
+            findViewById<WebView>(R.id.webview).goBack()
+        }
+        val webSettings = findViewById<WebView>(R.id.webview).settings
+        webSettings.useWideViewPort = true
+        webSettings.loadWithOverviewMode = true
+        webSettings.javaScriptEnabled = true
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.setAppCacheEnabled(true)
+        webSettings.domStorageEnabled = true
+        webSettings.databaseEnabled = true
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        findViewById<WebView>(R.id.webview).webChromeClient =
+            object : WebChromeClient() {
+                override fun onProgressChanged(view: WebView, progress: Int) {
+                    super.onProgressChanged(view, progress)
+                    if (progress > 95) {
+                        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).d()
+                    }
+                }
+
+                override fun onReceivedTitle(view: WebView, title: String?) {
+                    super.onReceivedTitle(view, title)
+                }
+            }
+        findViewById<WebView>(R.id.webview).setDownloadListener( ExternalDownloadListener() )
+
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).f(false)
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).a(object : d {
+            override fun a(refreshLayout: RefreshLayout) {
+                loadUrl2(url)
+            }
+
+        })
+        url = mArgs.getString("url")
+        findViewById<TextView>(R.id.title_text).setText(mArgs.getString("title"))
+        loadUrl2(url)
+
+    }
+
+    fun loadUrl2(url: String) {
+        findViewById<WebView>(R.id.webview).loadUrl(url)
+    }
+
+    inner class ExternalDownloadListener : DownloadListener {
+        override fun onDownloadStart(url: String, userAgent: String, contentDisposition: String, mimetype: String, contentLength: Long) {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            startActivity(intent)
+        }
+    }
+}

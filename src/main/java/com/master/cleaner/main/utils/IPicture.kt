@@ -1,0 +1,5 @@
+package com.master.cleaner.main.utils
+
+interface IPicture {
+    fun getPath(): String;
+}

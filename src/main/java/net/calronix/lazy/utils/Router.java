@@ -1,0 +1,46 @@
+package net.calronix.lazy.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import net.calronix.lazy.view.FragmentEvent2;
+import net.calronix.lazy.view.fragment.BaseFragment;
+
+public class Router {
+    /**
+     * -1 means no custom animation was set. It is passed to withTransition as-is.
+     */
+    public static int transitionEnterAnim = -1;
+    public static int transitionExitAnim  = -1;
+
+    public static void setTransitionAnim(int transitionEnterAnim, int transitionExitAnim) {
+
+        Router.transitionEnterAnim = transitionEnterAnim;
+        Router.transitionExitAnim = transitionExitAnim;
+    }
+
+    public static void navigateFromActivity(Activity activity, FragmentEvent2 eventTo) {
+        navigateTo(eventTo.getKey(), activity, eventTo.getArgs());
+    }
+
+    public static BaseFragment getFragment(String  key) {
+        // The result is cast to BaseFragment; a route that resolves to another type throws
+        // ClassCastException.
+        BaseFragment fragment = (BaseFragment) ARouter.b().build(key).navigation();
+        return fragment;
+    }
+
+    public static void navigateTo(String key, Context context, Bundle args) {
+        // Transition anims are the static values from setTransitionAnim, shared by every
+        // navigation.
+        ARouter.b()
+                .build(key)
+                .with(args)
+                .withTransition(transitionEnterAnim, transitionExitAnim)
+                .navigation(context);
+    }
+
+}

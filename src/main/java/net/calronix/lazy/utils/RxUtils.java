@@ -1,0 +1,105 @@
+package net.calronix.lazy.utils;
+
+import com.trello.rxlifecycle3.LifecycleProvider;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.TimeUnit;
+
+import net.calronix.lazy.view.activity.BaseActivity;
+
+public class RxUtils {
+
+    public static <T> ObservableTransformer<T, T> applySchedulers() {
+        ObservableTransformer<T, T> mLoadingTransformer = new ObservableTransformer<T, T>() {
+            @Override
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream
+                        .b(Schedulers.b())
+                        .a(AndroidSchedulers.a());
+            }
+        };
+        return mLoadingTransformer;
+    }
+
+    public static <T>  ObservableTransformer<T,T> bindUntilDestroy(final LifecycleProvider rxLifecycle){
+        ActivityEvent destroyEvent  = null;
+        FragmentEvent destroyEvent2 = null;
+        // Only BaseActivity subclasses get ActivityEvent.DESTROY; every other provider is assumed
+        // to take FragmentEvent.DESTROY.
+        if(rxLifecycle instanceof BaseActivity){
+            destroyEvent  = ActivityEvent.DESTROY;
+        }else {
+            destroyEvent2 = FragmentEvent.DESTROY;
+        }
+
+        return bindUntilEvent(rxLifecycle,destroyEvent  !=null? destroyEvent:destroyEvent2);
+    }
+
+
+    public static  <T,E> ObservableTransformer<T,T> bindUntilEvent(final LifecycleProvider rxLifecycle, final E event){
+        ObservableTransformer<T, T> transformer = new ObservableTransformer<T, T>() {
+            @Override
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream
+                        .b(Schedulers.b())
+                        .a(AndroidSchedulers.a())
+                        .a(rxLifecycle.bindUntilEvent(event));
+            }
+        };
+
+        return transformer;
+    }
+
+    /**
+     * 倒计时
+     *
+     * @param count    倒计时的时间
+     * @param listener 倒计时回调
+     */
+    public static Disposable countdown(final int count, final CountdownListener listener) {
+        return countdown(count, 1, listener);
+    }
+
+    public interface CountdownListener {
+        void onStart();
+
+        void onTick(long time);
+    }
+
+    /**
+     * count <= 0 returns null, so callers must null-check before dispose. time is the tick period
+     * in seconds.
+     */
+    public static Disposable countdown(final int count, int time, final CountdownListener listener) {
+        if (count <= 0) {
+            return null;
+        }
+        return (Disposable) Observable.interval(0, time, TimeUnit.SECONDS)
+                .b(AndroidSchedulers.a())
+                .a(AndroidSchedulers.a())
+                .b(integer -> {
+                    // The ticks emit count, count-1, ... 0; take(count + 1) ends the stream after
+                    // 0. For example, count=3 gives 3,2,1,0.
+                    return count - integer.intValue();
+                }).a((long) (count + 1))
+                .a((Consumer<Disposable>) disposable -> {
+                    if (listener != null) {
+                        listener.onStart();
+                    }
+                }).b((Consumer<Integer>) integer -> {
+                    if (listener != null) {
+                        listener.onTick(integer);
+                    }
+
+                });
+    }
+}

@@ -1,0 +1,43 @@
+package net.calronix.lazy.view.base;
+
+import android.content.Intent;
+
+import net.calronix.lazy.view.FragmentEvent2;
+
+/**
+ * Activity和activty表现出来的方法
+ */
+public interface ActivityActions extends Initializable {
+
+    /**
+     * 跳转Activity
+     *
+     * @param intent .
+     */
+    void startActivityIntent(Intent intent);
+
+    /**
+     * 跳转Activity
+     *
+     * @param event .
+     */
+    void startActivity(FragmentEvent2 event);
+    /**
+     * 显示扩展布局
+     */
+    void showExtLayout();
+
+    /**
+     * 关闭拓展布局
+     */
+    void closeExtLayout();
+
+    /**
+     * finish Activity
+     */
+    void finish2();
+    /**
+     * Forwards a back press to the hosting activity.
+     */
+    void backPressed();
+}

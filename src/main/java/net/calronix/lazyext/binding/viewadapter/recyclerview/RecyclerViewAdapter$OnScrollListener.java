@@ -1,0 +1,41 @@
+package net.calronix.lazyext.binding.viewadapter.recyclerview;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.reactivex.f0.b_2;
+
+import net.calronix.lazyext.binding.command.BindingCommand;
+
+public class RecyclerViewAdapter$OnScrollListener extends RecyclerView.OnScrollListener {
+
+    private b_2<Integer> loadMoreSubject;
+    private BindingCommand<Integer> loadMoreCommand;
+
+    @Override
+    public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+    }
+
+    /**
+     * Runs on every scroll callback, so the same item count can be emitted many times while the
+     * end of the list stays visible.
+     */
+    @Override
+    public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
+        // The cast requires a LinearLayoutManager or a subclass; any other layout manager throws
+        // here.
+        LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
+        int vCount =layoutManager.getChildCount();
+        int aCount =layoutManager.getItemCount();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        // True once the visible children reach the last adapter item, e.g. 10 visible starting at
+        // position 40 with 50 items.
+        if (vCount + firstVisible >= aCount) {
+            if (loadMoreCommand != null) {
+                loadMoreSubject.onNext(view.getAdapter().getItemCount());
+            }
+        }
+    }
+}
