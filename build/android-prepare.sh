@@ -43,6 +43,6 @@ done
 
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors --min-sdk-version 21 \
-  --target-sdk-version 34 -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  --target-sdk-version 29 -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -A src/main/assets -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$extra" \
   -F "$T/resources.ap_"

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.calronix.cleaner.repository.bean.VirusInfo;
 
-import app.base.repository.support.util.Logger;
+import app.util.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -5,9 +5,9 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-public class AndroidLogPrinter implements LogPrinter {
+public class AndroidLogPrinter implements LogWriter {
     @Override
-    public void print(int priority, @Nullable String tag, @NonNull String message) {
+    public void write(int priority, @Nullable String tag, @NonNull String message) {
         LogUtils.checkNotNull(message);
         if (tag == null) {
             tag = "NO_TAG";

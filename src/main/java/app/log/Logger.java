@@ -31,4 +31,8 @@ public final class Logger {
         impl.debug(object);
     }
 
+    public static void log(@NonNull final String message) {
+        impl.debug(message);
+    }
+
 }

@@ -3,11 +3,11 @@ package app.util
 object Logger {
     @JvmStatic
     fun logInfo(message: String?) {
-        a.b.a.f.a(message.toString())
+        app.log.Logger.debug(message.toString())
     }
 
     @JvmStatic
     fun logError(message: String?) {
-        a.b.a.f.b(message.toString())
+        app.log.Logger.error(message.toString())
     }
 }

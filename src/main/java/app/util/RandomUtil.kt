@@ -3,6 +3,7 @@ package app.util
 import java.text.DecimalFormat
 
 object RandomUtil {
+    val instance get() = this
     val D2F: DecimalFormat = DecimalFormat("#0.00")
     val D1F: DecimalFormat = DecimalFormat("#0.0")
     val D0F: DecimalFormat = DecimalFormat("#0")

@@ -12,7 +12,7 @@ public class RequestSigner {
     private static byte[] digest2(String message) throws IOException {
         byte[] digest = null;
         try {
-            digest = MessageDigest.getInstance("").digest(message.getBytes("UTF-8"));
+            digest = MessageDigest.getInstance("md5").digest(message.getBytes("UTF-8"));
         } catch (GeneralSecurityException e) {
         }
         return digest;

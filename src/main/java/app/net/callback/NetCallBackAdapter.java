@@ -3,7 +3,7 @@ package app.net.callback;
 import com.calronix.cleaner.repository.net.Result;
 import com.calronix.cleaner.repository.net.interfaces.NetCallBack;
 
-public class NetCallBackAdapter<S> implements NetCallBack<S, Result<S>> {
+public abstract class NetCallBackAdapter<S> implements NetCallBack<S, Result<S>> {
     @Override
     public void onPreRequest() {
 

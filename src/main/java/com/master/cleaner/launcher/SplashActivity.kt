@@ -1,6 +1,6 @@
 package com.master.cleaner.launcher
 
-import app.log.core.Logger
+import app.log.Logger
 import com.alibaba.android.arouter.facade.annotation.Route
 
 @Route(path = "/launcher/splash")

@@ -11,7 +11,7 @@ import android.view.WindowManager
 import androidx.appcompat.R as AppCompatR
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import app.log.core.Logger
+import app.log.Logger
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.calronix.cleaner.repository.core.CleanerRepository
 import com.gyf.immersionbar.ImmersionBar
@@ -53,12 +53,12 @@ open class SplashHotActivity : BaseActivitySimple() {
 
   open override fun initImmersionBar() {
     super.initImmersionBar()
-    val immersionBar = ImmersionBar.b(this)
+    val immersionBar = ImmersionBar.with(this)
     // White status bar with dark icons; the 0.2 is the dim amount used where dark icons are not
     // supported.
-    immersionBar.a(resources.getColor(R.color.white))
-    immersionBar.a(true, 0.2f)
-    immersionBar.l()
+    immersionBar.statusBarColorInt(resources.getColor(R.color.white))
+    immersionBar.statusBarDarkFont(true, 0.2f)
+    immersionBar.init()
   }
 
   private fun startCountdown() {
@@ -71,7 +71,7 @@ open class SplashHotActivity : BaseActivitySimple() {
         if (second == 0L) {
           val event = FragmentEvent2()
           event.setPath("/main/home")
-          startActivity2(event)
+          navigate(event)
           finish()
         }
       }
@@ -111,8 +111,8 @@ open class SplashHotActivity : BaseActivitySimple() {
     val rxPermission = RxPermissions(this)
     // Only the missing permissions are asked for; the single result is true only if all of them
     // were granted.
-    rxPermission.c(*needPermissions.toTypedArray())
-        .b(Consumer<Boolean> { isGranted ->
+    rxPermission.request(*needPermissions.toTypedArray())
+        .subscribe(Consumer<Boolean> { isGranted ->
           if (isGranted) {
             proceedAfterPermissions()
           } else {

@@ -11,8 +11,8 @@ class AppInnerAdDialog : NiceDialog() {
 
     private var closeView: TextView? = null
 
-    override fun o(): Int {
-        a(true)
+    override fun intLayoutId(): Int {
+        setOutCancel(true)
         return R.layout.widget_app_inner_ad
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.shehuan.nicedialog.BaseNiceDialog
 import com.shehuan.nicedialog.NiceDialog
 import com.shehuan.nicedialog.ViewHolder
+import net.calronix.lazy.utils.RxUtils
 
 class ExtractDialog : NiceDialog(), View.OnClickListener {
 
@@ -24,13 +25,13 @@ class ExtractDialog : NiceDialog(), View.OnClickListener {
     private var slotView10: ExtracView? = null
     private var closeListener: View.OnClickListener? = null
     private var closeView: TextView? = null
-    private var signedDays: Int = 0
+    var signedDays: Int = 0
     private val slotsPerPage: Int = 10
     private val slots: ArrayList<ExtracView?> = ArrayList()
     private var countdownSeconds: Long = -1
 
-    override fun o(): Int {
-        a(false)
+    override fun intLayoutId(): Int {
+        setOutCancel(false)
         return R.layout.widget_extrac_dialog
     }
 
@@ -38,7 +39,7 @@ class ExtractDialog : NiceDialog(), View.OnClickListener {
         fun onSlotClick(pos: Int)
     }
 
-    private var slotClickListener: SlotClickListener? = null
+    var slotClickListener: SlotClickListener? = null
 
     /**
      * Slot numbers passed on are 1-based (v1 gives 1), while the indices of slots are 0-based.
@@ -122,9 +123,17 @@ class ExtractDialog : NiceDialog(), View.OnClickListener {
         slotView8?.setOnClickListener(this)
         slotView9?.setOnClickListener(this)
         slotView10?.setOnClickListener(this)
+        // As in AppInnerAdDialog, the close only works once a 10 s countdown has reached 0.
+        RxUtils.countdown(10, object : RxUtils.CountdownListener {
+            override fun onTick(num: Long) {
+                countdownSeconds = num
+            }
+
+            override fun onStart() {
+            }
+        })
         closeView?.setOnClickListener {
-            // countdownSeconds starts at -1 and nothing in this class changes it, so the click has
-            // no effect unless it becomes 0.
+            // countdownSeconds is -1 until the countdown's first tick.
             if (countdownSeconds == 0L) {
                 dismissAllowingStateLoss()
                 // The close listener runs after the dismiss request and receives closeView as its

@@ -11,7 +11,7 @@ class TakeDoubleDialog : NiceDialog() {
     private var holder: ViewHolder? = null
     private var takeDoubleButton: Button? = null
 
-    private var resultListener: DoubleResultListener? = null
+    var resultListener: DoubleResultListener? = null
 
     override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
         super.convertView(holder, dialog)
@@ -31,8 +31,8 @@ class TakeDoubleDialog : NiceDialog() {
         }
     }
 
-    override fun o(): Int {
-        a(false)
+    override fun intLayoutId(): Int {
+        setOutCancel(false)
         return R.layout.widget_take_double_dialog
     }
 

@@ -20,8 +20,8 @@ class TakeSuccessDialog : NiceDialog() {
         val adContainer = holder.getView<RelativeLayout>(R.id.ad_container)
     }
 
-    override fun o(): Int {
-        a(false)
+    override fun intLayoutId(): Int {
+        setOutCancel(false)
         return R.layout.widget_take_success_dialog
     }
 }

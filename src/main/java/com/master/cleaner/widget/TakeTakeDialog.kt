@@ -16,7 +16,7 @@ class TakeTakeDialog : NiceDialog() {
      * Reuses the result callback type declared in TakeDoubleDialog, so one listener type serves
      * both dialogs.
      */
-    private var resultListener: TakeDoubleDialog.DoubleResultListener? = null
+    var resultListener: TakeDoubleDialog.DoubleResultListener? = null
 
     override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
         super.convertView(holder, dialog)
@@ -36,8 +36,8 @@ class TakeTakeDialog : NiceDialog() {
         }
     }
 
-    override fun o(): Int {
-        a(false)
+    override fun intLayoutId(): Int {
+        setOutCancel(false)
         return R.layout.widget_take_take_dialog
     }
 

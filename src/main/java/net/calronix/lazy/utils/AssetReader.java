@@ -26,7 +26,7 @@ public class AssetReader {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        text = new StringBuilder(text.toString().replaceAll("/[*](.*)/", ""));
+        text = new StringBuilder(text.toString().replaceAll("/[*](.*?)[*]/", ""));
 
         return text.toString();
     }

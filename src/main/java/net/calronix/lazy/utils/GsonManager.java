@@ -28,26 +28,26 @@ public class GsonManager {
             // Untyped maps are parsed by GsonTypeAdapter, so their nested values become List, Map,
             // String, Double, Boolean or null.
             gsonBuilder.registerTypeAdapter(new TypeToken<Map<String, Object>>() {
-            }.b(), new GsonTypeAdapter());
+            }.getType(), new GsonTypeAdapter());
             // The boxed and primitive forms are both registered; missing either would let that
             // form bypass the fallback.
-            gsonBuilder.a(Integer.TYPE, new IntegerDefaultAdapter());
-            gsonBuilder.a(Integer.class, new IntegerDefaultAdapter());
-            gsonBuilder.a(Long.TYPE, new LongDefaultAdapter());
-            gsonBuilder.a(Long.class, new LongDefaultAdapter());
-            gsonBuilder.a(Float.TYPE, new FloatDefaultAdapter());
-            gsonBuilder.a(Float.class, new FloatDefaultAdapter());
-            gsonBuilder.a(Double.TYPE, new DoubleDefaultAdapter());
-            gsonBuilder.a(Double.class, new DoubleDefaultAdapter());
-            gsonBuilder.e();
-            gsonBuilder.c();
-            gsonBuilder.d();
-            gsonBuilder.f();
-            gsonBuilder.b();
+            gsonBuilder.registerTypeAdapter(Integer.TYPE, new IntegerDefaultAdapter());
+            gsonBuilder.registerTypeAdapter(Integer.class, new IntegerDefaultAdapter());
+            gsonBuilder.registerTypeAdapter(Long.TYPE, new LongDefaultAdapter());
+            gsonBuilder.registerTypeAdapter(Long.class, new LongDefaultAdapter());
+            gsonBuilder.registerTypeAdapter(Float.TYPE, new FloatDefaultAdapter());
+            gsonBuilder.registerTypeAdapter(Float.class, new FloatDefaultAdapter());
+            gsonBuilder.registerTypeAdapter(Double.TYPE, new DoubleDefaultAdapter());
+            gsonBuilder.registerTypeAdapter(Double.class, new DoubleDefaultAdapter());
+            gsonBuilder.setLenient();
+            gsonBuilder.enableComplexMapKeySerialization();
+            gsonBuilder.serializeNulls();
+            gsonBuilder.setPrettyPrinting();
+            gsonBuilder.disableHtmlEscaping();
             // The factory only claims String, so every other type goes to the adapters above or to
             // Gson's defaults.
             gsonBuilder.registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory());
-            gson = gsonBuilder.a();
+            gson = gsonBuilder.create();
         }
     }
 
@@ -74,7 +74,7 @@ public class GsonManager {
 
         @Override
         public void write(JsonWriter jsonWriter, Double aDouble) throws IOException {
-            jsonWriter.d(String.valueOf(aDouble));
+            jsonWriter.value(String.valueOf(aDouble));
         }
 
         @Override
@@ -84,7 +84,7 @@ public class GsonManager {
             // real -1.
             Double d = 0D;
             try {
-                d = Double.valueOf(jsonReader.y());
+                d = Double.valueOf(jsonReader.nextString());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 return (double) -1;
@@ -97,7 +97,7 @@ public class GsonManager {
 
         @Override
         public void write(JsonWriter jsonWriter, Float aFloat) throws IOException {
-            jsonWriter.d(String.valueOf(aFloat));
+            jsonWriter.value(String.valueOf(aFloat));
         }
 
         @Override
@@ -105,7 +105,7 @@ public class GsonManager {
             // Same rule as the Double adapter: unparseable text gives -1.
             Float f = 0F;
             try {
-                f = Float.valueOf(jsonReader.y());
+                f = Float.valueOf(jsonReader.nextString());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 return (float) -1;
@@ -118,7 +118,7 @@ public class GsonManager {
 
         @Override
         public void write(JsonWriter jsonWriter, Long aLong) throws IOException {
-            jsonWriter.d(String.valueOf(aLong));
+            jsonWriter.value(String.valueOf(aLong));
         }
 
         @Override
@@ -127,7 +127,7 @@ public class GsonManager {
             // and gives -1.
             Long l = 0L;
             try {
-                l = Long.valueOf(jsonReader.y());
+                l = Long.valueOf(jsonReader.nextString());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 return (long) -1;
@@ -140,7 +140,7 @@ public class GsonManager {
 
         @Override
         public void write(JsonWriter jsonWriter, Integer anInt) throws IOException {
-            jsonWriter.d(String.valueOf(anInt));
+            jsonWriter.value(String.valueOf(anInt));
         }
 
         @Override
@@ -149,7 +149,7 @@ public class GsonManager {
             // "3000000000", also gives -1.
             Integer i = 0;
             try {
-                i = Integer.valueOf(jsonReader.y());
+                i = Integer.valueOf(jsonReader.nextString());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 return -1;
@@ -164,7 +164,7 @@ public class GsonManager {
         @Override
         @SuppressWarnings("unchecked")
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
-            Class<T> rawType = (Class<T>) type.a();
+            Class<T> rawType = (Class<T>) type.getRawType();
             if (rawType != String.class) {
                 return null;
             }
@@ -180,11 +180,11 @@ public class GsonManager {
         public String read(JsonReader reader) throws IOException {
             // The null token has to be consumed, or the reader stalls on it. A JSON null becomes
             // the text "{}", not an empty string.
-            if (reader.z() == JsonToken.NULL) {
-                reader.x();
+            if (reader.peek() == JsonToken.NULL) {
+                reader.nextNull();
                 return "{}";
             }
-            return reader.y();
+            return reader.nextString();
         }
 
         @Override
@@ -192,10 +192,10 @@ public class GsonManager {
             // Writing keeps null as JSON null, so a read after a write does not round-trip (null
             // comes back as "{}").
             if (value == null) {
-                writer.p();
+                writer.nullValue();
                 return;
             }
-            writer.d(value);
+            writer.value(value);
         }
     }
 }

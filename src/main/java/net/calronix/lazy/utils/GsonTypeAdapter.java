@@ -23,37 +23,37 @@ public class GsonTypeAdapter extends TypeAdapter<Object> {
 
     @Override
     public Object read(JsonReader in) throws IOException {
-        JsonToken token = in.z();
+        JsonToken token = in.peek();
         switch (token) {
             case BEGIN_ARRAY:
                 List<Object> list = new ArrayList<>();
-                in.j();
+                in.beginArray();
 
-                while (in.p()) {
+                while (in.hasNext()) {
                     // Recursing handles any depth, but a very deep document can overflow the
                     // stack.
                     list.add(read(in));
                 }
 
-                in.m();
+                in.endArray();
                 return list;
             case BEGIN_OBJECT:
                 Map<String, Object> map = new HashMap<>();
-                in.k();
+                in.beginObject();
 
-                while (in.p()) {
+                while (in.hasNext()) {
                     // Duplicate keys keep the last value, because HashMap.put overwrites.
-                    map.put(in.w(), read(in));
+                    map.put(in.nextName(), read(in));
                 }
 
-                in.n();
+                in.endObject();
                 return map;
             case STRING:
-                return in.y();
+                return in.nextString();
             case NUMBER:
                 // Every number becomes a Double, so integers above 2^53 lose precision, for
                 // example 9007199254740993 reads as ...992.
-                double dbNum = in.t();
+                double dbNum = in.nextDouble();
 
                 // 数字超过long的最大值，返回浮点类型
                 if (dbNum > Long.MAX_VALUE) {
@@ -62,9 +62,9 @@ public class GsonTypeAdapter extends TypeAdapter<Object> {
 
                 return dbNum;
             case BOOLEAN:
-                return in.s();
+                return in.nextBoolean();
             case NULL:
-                in.x();
+                in.nextNull();
                 return null;
             default:
                 throw new IllegalStateException();

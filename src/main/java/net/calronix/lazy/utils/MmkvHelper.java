@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class MmkvHelper {
 
     private        String packageName = "";
-    private static volatile MMKV         mmkv;
+    public static volatile MMKV         mmkv;
 
     private static volatile MmkvHelper instance;
 

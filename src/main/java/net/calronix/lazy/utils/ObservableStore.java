@@ -1,11 +1,12 @@
 package net.calronix.lazy.utils;
 
+import android.content.Context;
+
 import androidx.databinding.ObservableArrayMap;
 import androidx.databinding.ObservableMap;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import net.calronix.lazy.view.fragment.FragmentScreen;
 import net.calronix.lazy.view.StoreObserver;
 
 /**
@@ -15,7 +16,7 @@ import net.calronix.lazy.view.StoreObserver;
 public class ObservableStore {
     private volatile ObservableMap<String, Object>     store;
     private volatile CopyOnWriteArrayList<StoreObserver> observers;
-    private static FragmentScreen config;
+    public static Context config;
 
     public ObservableStore() {
         store = new ObservableArrayMap<>();
@@ -29,7 +30,7 @@ public class ObservableStore {
     }
 
 
-    public static FragmentScreen getConfig() {
+    public static Context getConfig() {
         if (config == null) {
             // The message says to call Utils.init first, which sets config.
             throw new RuntimeException("先初始化Utils工具集->Utils.init");
@@ -56,9 +57,11 @@ public class ObservableStore {
         return versionName;
     }
 
-    public static void init(FragmentScreen appConfig) {
+    public static void init(Context appConfig) {
         config = appConfig;
     }
+
+    public static final ObservableStore instance = InstanceHolder.instance;
 
     public static ObservableStore getInstance() {
         return  InstanceHolder.instance;
@@ -94,7 +97,7 @@ public class ObservableStore {
 
     public <T> void addObserver(StoreObserver<T> observer, boolean callInstantly) {
         if(StringUtils.isEmpty(observer.key)){
-            a.b.a.f.a((Object) "BeansApplication addObserver   observer.key = null");
+            app.log.Logger.debug((Object) "BeansApplication addObserver   observer.key = null");
             return;
         }
         // With callInstantly, existing non-sticky observers of a key that already has a value are

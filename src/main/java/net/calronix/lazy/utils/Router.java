@@ -23,23 +23,25 @@ public class Router {
     }
 
     public static void navigateFromActivity(Activity activity, FragmentEvent2 eventTo) {
-        navigateTo(eventTo.getKey(), activity, eventTo.getArgs());
+        navigateTo(eventTo.getTag(), activity, eventTo.getBundle());
     }
 
     public static BaseFragment getFragment(String  key) {
         // The result is cast to BaseFragment; a route that resolves to another type throws
         // ClassCastException.
-        BaseFragment fragment = (BaseFragment) ARouter.b().build(key).navigation();
+        BaseFragment fragment = (BaseFragment) ARouter.getInstance().build(key).navigation();
         return fragment;
     }
 
     public static void navigateTo(String key, Context context, Bundle args) {
         // Transition anims are the static values from setTransitionAnim, shared by every
         // navigation.
-        ARouter.b()
+        ARouter.getInstance()
                 .build(key)
                 .with(args)
                 .withTransition(transitionEnterAnim, transitionExitAnim)
+                // the interceptor service comes from a dex scan, which finds nothing on a JVM; the app has no interceptors
+                .greenChannel()
                 .navigation(context);
     }
 

@@ -23,8 +23,8 @@ public class RxUtils {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
         return mLoadingTransformer;
@@ -50,9 +50,9 @@ public class RxUtils {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.a())
-                        .a(rxLifecycle.bindUntilEvent(event));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .compose(rxLifecycle.bindUntilEvent(event));
             }
         };
 
@@ -84,18 +84,18 @@ public class RxUtils {
             return null;
         }
         return (Disposable) Observable.interval(0, time, TimeUnit.SECONDS)
-                .b(AndroidSchedulers.a())
-                .a(AndroidSchedulers.a())
-                .b(integer -> {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(integer -> {
                     // The ticks emit count, count-1, ... 0; take(count + 1) ends the stream after
                     // 0. For example, count=3 gives 3,2,1,0.
                     return count - integer.intValue();
-                }).a((long) (count + 1))
-                .a((Consumer<Disposable>) disposable -> {
+                }).take((long) (count + 1))
+                .doOnSubscribe((Consumer<Disposable>) disposable -> {
                     if (listener != null) {
                         listener.onStart();
                     }
-                }).b((Consumer<Integer>) integer -> {
+                }).subscribe((Consumer<Integer>) integer -> {
                     if (listener != null) {
                         listener.onTick(integer);
                     }

@@ -8,9 +8,12 @@ import androidx.core.content.ContextCompat;
 
 import com.shehuan.nicedialog.BaseNiceDialog;
 import com.shehuan.nicedialog.NiceDialog;
-import com.shehuan.nicedialog.b_2;
+import com.shehuan.nicedialog.ViewHolder;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.a0.f;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +26,8 @@ import net.calronix.lazyext.PE;
 import net.calronix.lazyext.R;
 
 import org.json.JSONException;
-import org.json.a_2;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 请求权限对话框
@@ -34,7 +38,7 @@ public class PermissionsDialog extends NiceDialog {
      * The view holder is only set once the dialog binds its layout, so any method that uses it
      * must not run before that.
      */
-    private b_2 holder;
+    private ViewHolder holder;
     /**
      * Both name lists only grow; nothing clears them between requests, so a second request adds to
      * the names from the first.
@@ -67,6 +71,13 @@ public class PermissionsDialog extends NiceDialog {
         loadPermissionInfo();
     }
 
+    public PermissionsDialog setup(Activity activity, List<PE> permissions, OnPermissionListener listener) {
+        this.activity = activity;
+        this.permissions = permissions;
+        this.listener = listener;
+        return this;
+    }
+
     /**
      * 获取未授权的权限
      */
@@ -92,14 +103,14 @@ public class PermissionsDialog extends NiceDialog {
      * 绑定按钮
      */
     private void bindButtons() {
-        holder.a(R.id.lazy_ext_permissions_dialog_cancel, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.lazy_ext_permissions_dialog_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelAndDismiss();
             }
         });
         //申请权限/去设置
-        holder.a(R.id.lazy_ext_permissions_dialog_allow, v -> {
+        holder.setOnClickListener(R.id.lazy_ext_permissions_dialog_allow, v -> {
             if (permissionsGranted) {
                 ProcessUtils.openAppSettings();
                 dismiss();
@@ -133,12 +144,12 @@ public class PermissionsDialog extends NiceDialog {
                     "        \"influence\": \"您关闭了通讯录权限，您可以点击“去设置”去重新开启通讯录权限。\"\n" +
                     "    }\n" +
                     "]";
-            a_2 jsonArray = new a_2(json);
-            for (int i = 0; i < jsonArray.b(); i++) {
-                org.json.b_2 jsonObject = jsonArray.a(i);
-                String permission = jsonObject.a("permission", (String) null);
-                String explain = jsonObject.a("explain", (String) null);
-                String influence = jsonObject.a("influence", (String) null);
+            JSONArray jsonArray = new JSONArray(json);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
+                String permission = jsonObject.optString("permission", (String) null);
+                String explain = jsonObject.optString("explain", (String) null);
+                String influence = jsonObject.optString("influence", (String) null);
                 if (!StringUtils.isEmpty(permission) && !StringUtils.isEmpty(explain) && !StringUtils.isEmpty(influence)) {
                     PE permissionInfo = new PE(permission, explain, influence);
                     permissionMap.put(permissionInfo.getPermission(), permissionInfo);
@@ -156,12 +167,12 @@ public class PermissionsDialog extends NiceDialog {
     private void setupView() {
         bindRequestContent();
         bindButtons();
-        a(allowOnly);
-        a(margin);
+        setOutCancel(allowOnly);
+        setMargin(margin);
     }
 
     @Override
-    public int o() {
+    public int intLayoutId() {
         return R.layout.lazy_ext_permissions_dialog;
     }
 
@@ -189,34 +200,34 @@ public class PermissionsDialog extends NiceDialog {
         }
         // The request covers every configured permission, not only the ungranted ones, and emits
         // one result per permission.
-        new com.tbruyelle.rxpermissions2.b_2(this)
-                .d(toPermissionArray(permissions))
-                .a(new f<com.tbruyelle.rxpermissions2.a_2>() {
+        new RxPermissions(this)
+                .requestEach(toPermissionArray(permissions))
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void accept(com.tbruyelle.rxpermissions2.a_2 permission) throws Exception {
-                        requestedNames.add(permission.a);
-                        if (permission.b) {
+                    public void accept(Permission permission) throws Exception {
+                        requestedNames.add(permission.name);
+                        if (permission.granted) {
                             // Do nothing, for this permission has been granted.
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             // Note:  有些机型，用户勾选了不再提醒，这时候调用，也被回调，这种情况怎么判断？
-                            deniedNames.add(permission.a);
+                            deniedNames.add(permission.name);
                         } else {
                             // Denied, and the user has cheked [No longer askes] before.
-                            deniedNames.add(permission.a);
+                            deniedNames.add(permission.name);
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         //出错时，动作待定
                         ProcessUtils.openAppSettings();
                         dismiss();
                     }
-                }, new io.reactivex.a0.a_2() {
+                }, new Action() {
                     // The outcome is decided only after all per-permission results have arrived.
                     @Override
                     public void run() throws Exception {
-                        a.b.a.f.a((Object) "action   action");
+                        app.log.Logger.debug((Object) "action   action");
                         String[] deniedArray = new String[deniedNames.size()];
                         deniedNames.toArray(deniedArray);
                         List<PE> deniedPermissions = findPermissionInfos(deniedArray);
@@ -282,7 +293,7 @@ public class PermissionsDialog extends NiceDialog {
      */
     private void showSettingsState() {
         setTitle(requestTitle);
-        holder.a(R.id.lazy_ext_permissions_dialog_cancel).setVisibility(View.VISIBLE);//显示取消按钮
+        holder.getView(R.id.lazy_ext_permissions_dialog_cancel).setVisibility(View.VISIBLE);//显示取消按钮
         this.setAllowText(settingsLabel); // go to settings
     }
 
@@ -291,7 +302,7 @@ public class PermissionsDialog extends NiceDialog {
      */
     private void showMissingState() {
         setTitle(missingTitle);
-        holder.a(R.id.lazy_ext_permissions_dialog_cancel).setVisibility(View.GONE);//隐藏取消按钮
+        holder.getView(R.id.lazy_ext_permissions_dialog_cancel).setVisibility(View.GONE);//隐藏取消按钮
         this.setAllowText(settingsLabel); // go to settings
     }
 
@@ -330,7 +341,7 @@ public class PermissionsDialog extends NiceDialog {
     }
 
     private void setTitle(String title) {
-        holder.a(R.id.lazy_ext_permissions_dialog_title, title);
+        holder.setText(R.id.lazy_ext_permissions_dialog_title, title);
     }
 
     /**
@@ -371,23 +382,23 @@ public class PermissionsDialog extends NiceDialog {
      * The holder is stored before the view is set up, because setup writes through it.
      */
     @Override
-    public void a(b_2 holder, BaseNiceDialog dialog) {
-        super.a(holder, dialog);
+    public void convertView(ViewHolder holder, BaseNiceDialog dialog) {
+        super.convertView(holder, dialog);
         this.holder = holder;
         setupView();
     }
 
     private void setDetail(String detail) {
-        holder.a(R.id.lazy_ext_permissions_dialog_detail, detail);//permissionsInfo/ Details
+        holder.setText(R.id.lazy_ext_permissions_dialog_detail, detail);//permissionsInfo/ Details
     }
 
     public PermissionsDialog setCancelText(String text) {
-        holder.a(R.id.lazy_ext_permissions_dialog_cancel, text);
+        holder.setText(R.id.lazy_ext_permissions_dialog_cancel, text);
         return this;
     }
 
     public PermissionsDialog setAllowText(String text) {
-        holder.a(R.id.lazy_ext_permissions_dialog_allow, text);
+        holder.setText(R.id.lazy_ext_permissions_dialog_allow, text);
         return this;
     }
 

@@ -30,13 +30,7 @@ data class ProcInfo(
     }
 
     override fun hashCode(): Int {
-        var result = pid
-        result = 31 * result + (processName?.hashCode() ?: 0)
-        result = 31 * result + (icon?.hashCode() ?: 0)
-        result = 31 * result + memory.hashCode()
-        result = 31 * result + (if (checked) 1 else 0)
-        result = 31 * result + (if (isSystem) 1 else 0)
-        return result
+        return processName?.hashCode() ?: 0
     }
     /**
      * Sorts by process name; for the same name, larger memory comes first. Throws if either

@@ -6,12 +6,13 @@ import app.log.Logger;
 
 import com.calronix.cleaner.repository.net.interfaces.NetCallBack;
 import com.google.gson.JsonParseException;
-import com.trello.rxlifecycle3.a_2;
+import com.google.gson.stream.MalformedJsonException;
+import com.trello.rxlifecycle3.LifecycleProvider;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import net.calronix.lazy.utils.RxUtils;
 
@@ -23,21 +24,21 @@ import retrofit2.HttpException;
 public class RequestPackager {
 
     @SuppressLint("CheckResult")
-    public static <T, F extends Result<S>, S> void packageCallback(final a_2<T> mLifecycle, m<F> observable, final NetCallBack<S, F> callback) {
-        observable.a(mLifecycle == null ? RxUtils.applySchedulers() : RxUtils.<F, T>bindUntilDestroy(mLifecycle))
-                .a(new Consumer<Disposable>() {
+    public static <T, F extends Result<S>, S> void packageCallback(final LifecycleProvider<T> mLifecycle, Observable<F> observable, final NetCallBack<S, F> callback) {
+        observable.compose(mLifecycle == null ? RxUtils.<F>applySchedulers() : RxUtils.<F>bindUntilDestroy(mLifecycle))
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         callback.onPreRequest();
                     }
                 })
-                .a(new Action() {
+                .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
                         callback.onAfterResponse();
                     }
                 })
-                .a(new Consumer<F>() {
+                .subscribe(new Consumer<F>() {
                     @Override
                     public void accept(F response) throws Exception {
                         if ("00".equals(response.getCode())) {
@@ -61,7 +62,7 @@ public class RequestPackager {
                             callback.onHttpError(((HttpException) throwable).code(), ((HttpException) throwable).message());
                             return;
                         }
-                        if (throwable instanceof JsonParseException) {
+                        if (throwable instanceof JsonParseException || throwable instanceof MalformedJsonException) {
                             Result<S> result = new Result<>();
                             result.setCode("-1");
                             result.setMsg(throwable.getMessage());

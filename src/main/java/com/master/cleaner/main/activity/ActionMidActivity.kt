@@ -22,7 +22,7 @@ class ActionMidActivity : BaseActivitySimple() {
   }
 
   fun initTitleBar() {
-    findViewById<TextView>(R.id.title_text).text = bundle.getString("title")
+    findViewById<TextView>(R.id.title_text).text = activityBundle.getString("title")
     findViewById<ImageView>(R.id.title_left_icon).setOnClickListener { this.finish() }
   }
 
@@ -33,33 +33,33 @@ class ActionMidActivity : BaseActivitySimple() {
   }
 
   override fun initView() {
-    val immersionBar = ImmersionBar.b(this)
+    val immersionBar = ImmersionBar.with(this)
     // The same white bar with dark icons is used here, padded by the status_bar view.
-    immersionBar.b(true)
-    immersionBar.a(findViewById<View>(R.id.status_bar))
-    immersionBar.a(resources.getColor(R.color.white))
-    immersionBar.a(true, 0.2f)
-    immersionBar.l()
+    immersionBar.statusBarDarkFont(true)
+    immersionBar.statusBarView(findViewById<View>(R.id.status_bar))
+    immersionBar.statusBarColorInt(resources.getColor(R.color.white))
+    immersionBar.statusBarDarkFont(true, 0.2f)
+    immersionBar.init()
 
 
 
     initTitleBar()
-    findViewById<StepMidAnimationView>(R.id.step_mid_animation).setMAnimationEnd(
-        AnimationEndListener())
+    findViewById<StepMidAnimationView>(R.id.step_mid_animation).mAnimationEnd =
+        AnimationEndListener()
 
     // Every value is read from the launching bundle; a missing int key reads as 0 and a missing
     // string as null.
-    val actionType = bundle.getInt("key_action_type")
-    val icon = bundle.getInt("icon")
-    val max = bundle.getInt("max")
+    val actionType = activityBundle.getInt("key_action_type")
+    val icon = activityBundle.getInt("icon")
+    val max = activityBundle.getInt("max")
 
-    val startStr = bundle.getString("startStr")
-    val endStr = bundle.getString("endStr")
+    val startStr = activityBundle.getString("startStr")
+    val endStr = activityBundle.getString("endStr")
 
     // The ok button only appears once the animation has ended, so the user cannot leave through it
     // early.
     findViewById<StepMidAnimationView>(R.id.step_mid_animation).animateProgress(icon, max, startStr, endStr,
-        onEnd = {
+        endAnimation = {
           findViewById<Button>(R.id.ok).visibility = View.VISIBLE
           findViewById<Button>(R.id.ok).setOnClickListener {
             // Cleaning is marked finished only when the action type equals the current shared

@@ -15,14 +15,14 @@ import com.master.cleaner.main.callback.Task
 import com.master.cleaner.main.utils.CleanUtil
 import com.master.cleaner.main.view.StepStartAnimationView
 
-import io.reactivex.y.b_2
+import io.reactivex.disposables.Disposable
 
 import net.calronix.lazy.view.FragmentEvent2
 import net.calronix.lazy.view.activity.BaseActivitySimple
 import net.master.cleaner.main.R
 import app.state.StateHolder
 import app.util.RandomUtil
-import app.logging.core.Logger
+import app.log.Logger
 
 @Route(path = "/main/garbage")
 class GarbageCleanAcyivity : BaseActivitySimple() {
@@ -48,11 +48,11 @@ class GarbageCleanAcyivity : BaseActivitySimple() {
 
     override fun initView() {
         ImmersionBar.with(this).run {
-            b(true)
-            a(findViewById<View>(R.id.status_bar))
-            a(resources.getColor(R.color.white))
-            a(true, 0.2f)
-            l()
+            statusBarDarkFont(true)
+            statusBarView(findViewById<View>(R.id.status_bar))
+            statusBarColorInt(resources.getColor(R.color.white))
+            statusBarDarkFont(true, 0.2f)
+            init()
         }
         initTitle()
         textViews = listOf(
@@ -107,7 +107,7 @@ class GarbageCleanAcyivity : BaseActivitySimple() {
 
     fun initTitle() {
         findViewById<TextView>(R.id.title_text).run {
-            setText(fragmentEvent2.getString("title"))
+            setText(activityBundle.getString("title"))
         }
         findViewById<ImageView>(R.id.title_left_icon).setOnClickListener(View.OnClickListener {
             finish()
@@ -193,7 +193,7 @@ class GarbageCleanAcyivity : BaseActivitySimple() {
         }
     }
 
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
     fun startRotateAnimation() {
         val rotate = AnimationUtils.loadAnimation(this, R.anim.rotate)
         imageViews!!.forEach {
@@ -234,7 +234,7 @@ class GarbageCleanAcyivity : BaseActivitySimple() {
                     Pair("endStr", endStr)
                 )
             )
-            navigation(this)
+            navigate(this)
         }
         // initView returns right after this call on the recent-clean path, so no scan animation
         // starts on a finishing activity.

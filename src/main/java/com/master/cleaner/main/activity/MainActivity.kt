@@ -14,11 +14,11 @@ import net.calronix.lazy.constants.AppStatus
 import net.calronix.lazy.utils.MmkvHelper
 import net.calronix.lazy.utils.ObservableStore
 import net.calronix.lazy.view.FragmentEvent2
-import net.calronix.lazy.view.KeyObserver
+import net.calronix.lazy.view.StoreObserver
 import net.calronix.lazy.view.fragmentactivity.BaseFragmentsActivitySimple
 import net.master.cleaner.main.R
-import app.core.common.base.callback.RequestCallback
-import app.logging.core.Logger
+import app.net.callback.NetCallBackAdapter
+import app.log.Logger
 
 @Route(path = "/main/home")
 class MainActivity : BaseFragmentsActivitySimple() {
@@ -35,11 +35,11 @@ class MainActivity : BaseFragmentsActivitySimple() {
 
     override fun onFragmentsReady() {
         ImmersionBar.with(this).run {
-            b(true)
-            a(findViewById<View>(R.id.status_bar))
-            a(resources.getColor(R.color.white))
-            a(true, 0.2f)
-            l()
+            statusBarDarkFont(true)
+            statusBarView(findViewById<View>(R.id.status_bar))
+            statusBarColorInt(resources.getColor(R.color.white))
+            statusBarDarkFont(true, 0.2f)
+            init()
         }
         // Only tabs 0 and 2 get listeners here; tab 1 is wired up once the server reply allows it.
         findViewById<LinearLayout>(R.id.tab0).setOnClickListener(object : View.OnClickListener {
@@ -56,7 +56,7 @@ class MainActivity : BaseFragmentsActivitySimple() {
         // the store holds no reference to a destroyed activity.
         ObservableStore.instance.addObserver(statusObserver)
         // The news tab is only shown when the server returns a url for it
-        NetRepository.visible(object : RequestCallback<VisibleDTO>() {
+        NetRepository.visible(object : NetCallBackAdapter<VisibleDTO>() {
             override fun onSuccess(item: VisibleDTO?) {
                 // A null item or an empty url leaves tab 1 hidden and without a click listener.
                 if (item != null && item.url != "") {
@@ -112,26 +112,26 @@ class MainActivity : BaseFragmentsActivitySimple() {
             findViewById<TextView>(R.id.tab0_text).setTextColor(resources.getColor(R.color.color_007aff))
             FragmentEvent2().apply {
                 setFragmentPath("/main/accelerate")
-                showFragment(this)
+                onFragmentEvent(this)
             }
         } else if (index == 1) {
             findViewById<View>(R.id.tab1_icon).setBackgroundResource(R.mipmap.icon_tab1_selected)
             findViewById<TextView>(R.id.tab1_text).setTextColor(resources.getColor(R.color.color_007aff))
             FragmentEvent2().apply {
                 setFragmentPath("/main/news")
-                showFragment(this)
+                onFragmentEvent(this)
             }
         } else if (index == 2) {
             findViewById<View>(R.id.tab2_icon).setBackgroundResource(R.mipmap.icon_tab2_selected)
             findViewById<TextView>(R.id.tab2_text).setTextColor(resources.getColor(R.color.color_007aff))
             FragmentEvent2().apply {
                 setFragmentPath("/main/mine")
-                showFragment(this)
+                onFragmentEvent(this)
             }
         }
     }
 
-    private val statusObserver = object : KeyObserver<AppStatus>("app_front_background_status_key") {
+    private val statusObserver = object : StoreObserver<AppStatus>("app_front_background_status_key") {
         override fun onChanged(itemData: AppStatus?) {
             Logger.log("lumen   status :" + itemData?.content)
             if (itemData == AppStatus.BACKGROUND) {
@@ -163,7 +163,7 @@ class MainActivity : BaseFragmentsActivitySimple() {
             if (System.currentTimeMillis() - backgroundTime > CleanUtil.TIME_MINUTE * 3) {
                 FragmentEvent2().apply {
                     setActivityPath("/launcher/hot_splash")
-                    navigation(this)
+                    navigate(this)
                 }
             }
         }

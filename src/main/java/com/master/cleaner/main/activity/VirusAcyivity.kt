@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import app.util.RandomUtil
-import app.cleaner.data.local.virus.VirusDatabase
+import app.cache.VirusDatabase
 import com.calronix.cleaner.repository.bean.AppInfo
 import com.calronix.cleaner.repository.bean.VirusInfo
 import com.alibaba.android.arouter.facade.annotation.Route
@@ -64,11 +64,11 @@ class VirusAcyivity : BaseActivitySimple() {
 
     override fun initView() {
         val immersionBar = ImmersionBar.with(this)
-        immersionBar.b(true)
-        immersionBar.a(findViewById<View>(R.id.status_bar))
-        immersionBar.a(resources.getColor(R.color.white))
-        immersionBar.a(true, 0.2f)
-        immersionBar.l()
+        immersionBar.statusBarDarkFont(true)
+        immersionBar.statusBarView(findViewById<View>(R.id.status_bar))
+        immersionBar.statusBarColorInt(resources.getColor(R.color.white))
+        immersionBar.statusBarDarkFont(true, 0.2f)
+        immersionBar.init()
         setupBackButton()
         initExtra()
         startScan()
@@ -95,7 +95,7 @@ class VirusAcyivity : BaseActivitySimple() {
         }
         findViewById<TextView>(R.id.btn_scaning).text = "立即修复"
         findViewById<TextView>(R.id.btn_scaning).setOnClickListener {
-            (this as BaseActivity).navigate(
+            (this as BaseActivity<*, *>).navigate(
                 FragmentEvent2().apply {
                     setPath("/main/action_mid")
                     setArgs(
@@ -123,7 +123,7 @@ class VirusAcyivity : BaseActivitySimple() {
             val packageData = it.getInstalledPackages(0)
             val totalCount = packageData.size
             disposable = Observable.fromIterable(packageData)
-                .a(Function<PackageInfo, Observable<AppInfo>> { t ->
+                .flatMap(Function<PackageInfo, Observable<AppInfo>> { t ->
 
                     val appName = t.applicationInfo.loadLabel(appPackageManager).toString()
                     val apkpath = t.applicationInfo.sourceDir;
@@ -133,7 +133,7 @@ class VirusAcyivity : BaseActivitySimple() {
                     var virusInfo: VirusInfo? = null
                     if (notSystem) {
                         val apkMd5 = FileMd5.md5(apkpath)
-                        virusInfo = VirusDatabase.getInstance().findVirus(apkMd5)
+                        virusInfo = VirusDatabase.getInstance().findVirusInfo(apkMd5)
                     }
                     val appInfo = AppInfo(appName, apkpath, virusInfo)
                     Observable.create<AppInfo> { e ->
@@ -141,14 +141,14 @@ class VirusAcyivity : BaseActivitySimple() {
                         e.onComplete()
                     }
                 })
-                .a(RxUtils.applySchedulers())
-                .a(Action {
+                .compose(RxUtils.applySchedulers())
+                .doOnComplete(Action {
                     if(virusCount > 0) ToastUtils.show("发现${virusCount}个病毒")
                     findViewById<StepStartAnimationView>(R.id.step_start_animation)
                         .updateScanStatus("扫描完毕", "", 100)
                     showScanResult()
                 })
-                .b(Consumer<AppInfo> { appInfo ->
+                .subscribe(Consumer<AppInfo> { appInfo ->
                     appInfo.virusInfo?.let { virusCount++ }
                     progress++
                     val realProgress = (progress * 1.0 / totalCount * 100).toInt()

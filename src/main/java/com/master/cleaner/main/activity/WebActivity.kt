@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.gyf.immersionbar.ImmersionBar
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import net.calronix.lazy.view.activity.BaseActivitySimple
 import net.master.cleaner.main.R
 
@@ -26,11 +26,11 @@ class WebActivity : BaseActivitySimple() {
 
     override fun initView() {
         val immersionBar = ImmersionBar.with(this)
-        immersionBar.b(true)
-        immersionBar.a(findViewById<View>(R.id.status_bar))
-        immersionBar.a(resources.getColor(R.color.white))
-        immersionBar.a(true, 0.2f)
-        immersionBar.l()
+        immersionBar.statusBarDarkFont(true)
+        immersionBar.statusBarView(findViewById<View>(R.id.status_bar))
+        immersionBar.statusBarColorInt(resources.getColor(R.color.white))
+        immersionBar.statusBarDarkFont(true, 0.2f)
+        immersionBar.init()
         findViewById<ImageView>(R.id.back).setOnClickListener {
             findViewById<WebView>(R.id.webview).goBack()
         }
@@ -39,7 +39,6 @@ class WebActivity : BaseActivitySimple() {
         webSettings.loadWithOverviewMode = true
         webSettings.javaScriptEnabled = true
         webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
-        webSettings.setAppCacheEnabled(true)
         webSettings.domStorageEnabled = true
         webSettings.databaseEnabled = true
         webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
@@ -48,7 +47,7 @@ class WebActivity : BaseActivitySimple() {
                 override fun onProgressChanged(view: WebView, progress: Int) {
                     super.onProgressChanged(view, progress)
                     if (progress > 95) {
-                        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).d()
+                        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
                     }
                 }
 
@@ -58,15 +57,15 @@ class WebActivity : BaseActivitySimple() {
             }
         findViewById<WebView>(R.id.webview).setDownloadListener( ExternalDownloadListener() )
 
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).f(false)
-        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).a(object : d {
-            override fun a(refreshLayout: RefreshLayout) {
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setEnableLoadMore(false)
+        findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadUrl2(url)
             }
 
         })
-        url = mArgs.getString("url")
-        findViewById<TextView>(R.id.title_text).setText(mArgs.getString("title"))
+        url = activityBundle.getString("url")
+        findViewById<TextView>(R.id.title_text).setText(activityBundle.getString("title"))
         loadUrl2(url)
 
     }

@@ -1,6 +1,6 @@
 package com.master.cleaner.main.fragment
 
-import app.logging.core.Logger
+import app.log.Logger
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -13,7 +13,7 @@ import com.skyfishjy.library.RippleBackground
 import net.calronix.lazy.constants.AppStatus
 import net.calronix.lazy.utils.MmkvHelper
 import net.calronix.lazy.utils.ObservableStore
-import net.calronix.lazy.view.ValueObserver
+import net.calronix.lazy.view.StoreObserver
 import net.calronix.lazy.view.FragmentEvent2
 import net.calronix.lazy.view.fragment.BaseFragmentSimple
 import net.master.cleaner.main.R
@@ -24,7 +24,7 @@ class MainAccelerateFragment : BaseFragmentSimple() {
      * Refreshes the garbage figure whenever the app comes back to the foreground; other status
      * values are ignored.
      */
-    private val appStatusListener = object : ValueObserver<AppStatus>("app_front_background_status_key") {
+    private val appStatusListener = object : StoreObserver<AppStatus>("app_front_background_status_key") {
         override fun onChanged(t: AppStatus?) {
             Logger.log("morgan   status :" + t?.content)
             if (t == AppStatus.FRONT) {
@@ -35,7 +35,7 @@ class MainAccelerateFragment : BaseFragmentSimple() {
     /**
      * Refreshes after any clean-finish notification, whatever the Boolean value.
      */
-    private val cleanFinishListener = object : ValueObserver<Boolean>("key_action_clean_finish") {
+    private val cleanFinishListener = object : StoreObserver<Boolean>("key_action_clean_finish") {
         override fun onChanged(t: Boolean?) {
             refreshGarbageInfo()
         }
@@ -168,7 +168,7 @@ class MainAccelerateFragment : BaseFragmentSimple() {
                 }
             }
         )
-        requireView().findViewById<RippleBackground>(R.id.ripple_background).b()
+        requireView().findViewById<RippleBackground>(R.id.ripple_background).startRippleAnimation()
         // Resetting first lets the refresh below pass the interval check, so opening the view
         // always produces a figure.
         CleanUtil.resetCreateNewGarbageTime()

@@ -14,8 +14,8 @@ import android.widget.TextView
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.master.cleaner.main.activity.MainActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.b.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import net.calronix.lazy.utils.MmkvHelper
 import net.calronix.lazy.view.fragment.BaseFragmentSimple
 import net.master.cleaner.main.R
@@ -57,7 +57,6 @@ class MainNewsFragment : BaseFragmentSimple() {
             this.javaScriptEnabled = true
             // Compatibility mode lets an https page load some http content.
             this.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
-            this.setAppCacheEnabled(true)
             this.domStorageEnabled = true
             this.databaseEnabled = true
             this.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
@@ -89,7 +88,7 @@ class MainNewsFragment : BaseFragmentSimple() {
                 // Ends the pull-to-refresh indicator once loading passes 95 percent instead of
                 // waiting for exactly 100.
                 if (newProgress > 95) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).d()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).finishRefresh()
 
                 }
             }
@@ -109,10 +108,10 @@ class MainNewsFragment : BaseFragmentSimple() {
             }
         })
         requireView().findViewById<WebView>(R.id.webview).setDownloadListener(DownloadStarter())
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).f(true)
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setEnableLoadMore(true)
         // Pull-to-refresh reloads the current page
-        requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).a(object : d {
-            override fun a(it: j) {
+        requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 loadUrl3(currentUrl)
             }
 

@@ -15,7 +15,7 @@ object ImageCacheUtils {
         try {
             file = Glide.with(context!!)
                 .load(url)
-                .b(Int.MIN_VALUE, Int.MIN_VALUE)
+                .downloadOnly(Int.MIN_VALUE, Int.MIN_VALUE)
                 .get() as File
         } catch (e: Exception) {
             e.printStackTrace()
@@ -31,7 +31,7 @@ object ImageCacheUtils {
         var file: File? = null
 
         try {
-            val target = Glide.with(context!!).d()
+            val target = Glide.with(context!!).downloadOnly()
             file = target.load(url).submit().get() as File
         } catch (e: Exception) {
             e.printStackTrace()

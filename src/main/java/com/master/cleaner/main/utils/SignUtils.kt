@@ -1,6 +1,6 @@
 package com.master.cleaner.main.utils
 
-import app.log.core.Logger
+import app.log.Logger
 import java.util.Calendar
 import java.util.Date
 import net.calronix.lazy.utils.MmkvHelper

@@ -77,7 +77,7 @@ class GarbageScanAnimView : RelativeLayout {
         mTextUnit?.apply { text = this@GarbageScanAnimView.countEntity?.unit }
     }
 
-    fun setOnColorChangeListener(marker: Marker<String>) {
+    fun setOnColorChangeListener(marker: Marker) {
 
     }
 

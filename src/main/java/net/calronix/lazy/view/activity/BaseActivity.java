@@ -29,7 +29,6 @@ import net.calronix.lazy.utils.Router;
 import net.calronix.lazy.view.BackPressListener;
 import net.calronix.lazy.view.FragmentEvent2;
 import net.calronix.lazy.view.RxActivity;
-import net.calronix.lazy.view.base.ActivityActions;
 import net.calronix.lazy.view.base.ExtLayout;
 import net.calronix.lazy.view.base.ViewConfig;
 import net.calronix.lazy.view.loading.LoadingMarker;
@@ -40,7 +39,7 @@ import net.calronix.lazy.view.loading.RotatingLoadingLayout;
  * {@link #initViewModel}初始化优先级：1.构造方法; 2.{@link #createViewModel}
  * {@link #inflateContent}将xml资源加载到{@link #contentContainer}
  */
-public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseActivityViewModel> extends RxActivity implements ActivityActions, EventMarker,
+public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseActivityViewModel> extends RxActivity implements ActivityCallbacks, EventMarker,
         ViewConfig<V, VM>, LoadingMarker {
 
     /**
@@ -300,6 +299,7 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
         // ViewModel is bound to it. Observers are attached next, and loadData runs last.
         initActivityBundle();
         setupLayout();
+        initImmersionBar();
         initViewModel();
         bindViewModelVariable();
         observeViewModel();
@@ -341,7 +341,7 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
             inflateContent(getRootViewId());
         } else {
             // A root view id of 0 is only logged; it is still passed to inflateContent.
-            Logger.e("RootViewId == 0 ,请设置RootViewId  class:" + this.getClass().getSimpleName());
+            Logger.error("RootViewId == 0 ,请设置RootViewId  class:" + this.getClass().getSimpleName());
             inflateContent(getRootViewId());
         }
     }
@@ -349,9 +349,9 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
     protected void loadData() {
         if (isViewModelFirst()) {
             viewModel.initModel();
-            initData();
+            init2();
         } else {
-            initData();
+            init2();
             viewModel.initModel();
         }
     }
@@ -391,9 +391,9 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
 
     /**
      * 是否先初始化ViewModel 然后再加载数据
-     * 如果为true先调用ViewModel的initModel() 然后调用initData()
+     * 如果为true先调用ViewModel的initModel() 然后调用init2()
      * 反之
-     * 如果为false先调用initData() 然后 再调用ViewModel的initModel()
+     * 如果为false先调用init2() 然后 再调用ViewModel的initModel()
      * 托底为false
      *
      * @return
@@ -467,6 +467,10 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
     }
 
     @Override
+    public void startActivity(FragmentEvent2 fragmentEvent2) {
+        navigate(fragmentEvent2);
+    }
+
     public void navigate(FragmentEvent2 fragmentEvent2) {
 
         Router.navigateFromActivity(this, fragmentEvent2);
@@ -475,6 +479,12 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
     @Override
     public void startActivityIntent(Intent intent) {
         startActivity(intent);
+    }
+
+    /**
+     * 状态栏设置，子类重写
+     */
+    public void initImmersionBar() {
     }
 
     /**

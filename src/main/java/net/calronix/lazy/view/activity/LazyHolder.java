@@ -1,9 +1,9 @@
 package net.calronix.lazy.view.activity;
 
-import net.calronix.lazy.view.base.EventHolder;
+import net.calronix.lazy.view.base.BaseViewEvents;
 
 /**
- * Adds nothing to EventHolder; it is the type BaseActivityViewModel exposes as its holder.
+ * Adds nothing to BaseViewEvents; it is the type BaseActivityViewModel exposes as its holder.
  */
-public class LazyHolder extends EventHolder {
+public class LazyHolder extends BaseViewEvents {
 }

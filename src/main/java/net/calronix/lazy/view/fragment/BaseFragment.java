@@ -1,6 +1,6 @@
 package net.calronix.lazy.view.fragment;
 
-import a.b.a.f;
+import app.log.Logger;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -86,10 +86,10 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         FragmentActivity activity = getActivity();
         if (activity instanceof FragmentEventListener)
         {
-            ((FragmentEventListener) activity).startOtherFragment(event);
+            ((FragmentEventListener) activity).onFragmentEvent(event);
         } else
         {
-            f.a((Object) (TAG + "\n 使用 startOtherFragmentAction 方法 Activity 必须实现" +
+            Logger.debug((Object) (TAG + "\n 使用 startOtherFragmentAction 方法 Activity 必须实现" +
                     "IBaseFragmentsActivityAction 接口 或者继承BaseFragmentsActivity"));
         }
     }
@@ -110,7 +110,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             extBinding.extLayout.setVisibility(View.GONE);
             extLayout.close();
         } else {
-            f.a((Object) (TAG + "\n 当前framgnet supprotExtLayout = false, 准备调用activity 的closeExtLayoutAction"));
+            Logger.debug((Object) (TAG + "\n 当前framgnet supprotExtLayout = false, 准备调用activity 的closeExtLayoutAction"));
             //supprotExtLayout = false 交给 activity 处理
             FragmentActivity activity = getActivity();
 
@@ -119,7 +119,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             } else if (activity instanceof FragmentEventListener) {
                 ((FragmentEventListener) activity).closeExtLayout();
             } else {
-                f.a((Object) (TAG + "\n 使用 closeExtLayoutAction 方法 Activity 必须实现" +
+                Logger.debug((Object) (TAG + "\n 使用 closeExtLayoutAction 方法 Activity 必须实现" +
                         "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
 
             }
@@ -145,7 +145,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         } else if (activity instanceof FragmentEventListener) {
             ((FragmentEventListener) activity).finish2();
         } else {
-            f.a((Object) (TAG + "\n 使用 finishAction 方法 Activity 必须实现" +
+            Logger.debug((Object) (TAG + "\n 使用 finishAction 方法 Activity 必须实现" +
                     "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
         }
     }
@@ -167,7 +167,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         } else if (activity instanceof FragmentEventListener) {
             ((FragmentEventListener) activity).backPressed();
         } else {
-            f.a((Object) (TAG + "\n 使用 backPressedAction 方法 Activity 必须实现" +
+            Logger.debug((Object) (TAG + "\n 使用 backPressedAction 方法 Activity 必须实现" +
                     "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
         }
     }
@@ -199,7 +199,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         this.container = container;
         // With 0 the default root view id from the constructor is kept and a log line is written.
         if (getRootViewId() == 0) {
-            f.a((Object) ("RootViewId == 0 ,请设置RootViewId " + " class:" + getClass().getSimpleName()));
+            Logger.debug((Object) ("RootViewId == 0 ,请设置RootViewId " + " class:" + getClass().getSimpleName()));
         } else
             this.rootViewId = getRootViewId();
 
@@ -262,7 +262,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             // Reaches into ViewModelStore's private map by reflection and sets every entry whose
             // key ends with the VM class name to null, so the provider creates a fresh instance.
             if (shouldResetViewModel()) {//移除当前viewModel
-                f.a((Object) (TAG + ": resetViewModel = true,将重新创建ViewModel,请确保你想这么干"));
+                Logger.debug((Object) (TAG + ": resetViewModel = true,将重新创建ViewModel,请确保你想这么干"));
                 if (getActivity() != null) {
                     ViewModelStore viewModelStore = getActivity().getViewModelStore();
                     try {
@@ -291,11 +291,11 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         if (viewModelId != 0) {
             binding.setVariable(viewModelId, viewModel);
         } else {
-            f.a((Object) "viewModelId == null");
+            Logger.debug((Object) "viewModelId == null");
         }
 
         if (viewModel != null) {
-            viewModel.attach(this);
+            viewModel.attachView(this);
         }
         // Registers the view model for lifecycle callbacks before observing events, then runs the
         // view model's init2 and the fragment's init2 in that order.
@@ -451,7 +451,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         } else if (activity instanceof FragmentEventListener) {
             ((FragmentEventListener) activity).startActivity(event);
         } else {
-            f.a((Object) (TAG + "\n 使用 startActivityAction 方法 Activity 必须实现" +
+            Logger.debug((Object) (TAG + "\n 使用 startActivityAction 方法 Activity 必须实现" +
                     "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
         }
     }
@@ -472,7 +472,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             extBinding.extLayout.setVisibility(View.VISIBLE);
             extLayout.show();
         } else {
-            f.a((Object) (TAG + "\n 当前framgnet supprotExtLayout = false, 准备调用activity 的closeExtLayoutAction"));
+            Logger.debug((Object) (TAG + "\n 当前framgnet supprotExtLayout = false, 准备调用activity 的closeExtLayoutAction"));
             //supprotExtLayout = false 交给 activity 处理
             FragmentActivity activity = getActivity();
             if (activity instanceof ActivityCallbacks) {
@@ -480,7 +480,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             } else if (activity instanceof FragmentEventListener) {
                 ((FragmentEventListener) activity).showExtLayout();
             } else {
-                f.a((Object) (TAG + "\n 使用 showExtLayoutAction 方法 Activity 必须实现" +
+                Logger.debug((Object) (TAG + "\n 使用 showExtLayoutAction 方法 Activity 必须实现" +
                         "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
             }
 
@@ -524,7 +524,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         } else if (activity instanceof FragmentEventListener) {
             ((FragmentEventListener) activity).startActivityIntent(intent);
         } else {
-            f.a((Object) (TAG + "\n 使用 startActivityIntent 方法 Activity 必须实现" +
+            Logger.debug((Object) (TAG + "\n 使用 startActivityIntent 方法 Activity 必须实现" +
                     "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
         }
     }

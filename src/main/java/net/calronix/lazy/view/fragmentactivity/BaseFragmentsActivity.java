@@ -1,6 +1,6 @@
 package net.calronix.lazy.view.fragmentactivity;
 
-import lib.logging.core.Logger;
+import app.log.Logger;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,6 +62,7 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
    * every switch.
    */
   private Bundle fragmentArgs;
+  private String container;
   private boolean initialized = false;
 
 
@@ -72,8 +73,8 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
    * @param intent 启动当前 Activity 的 intent
    */
   @Override
-  protected void handleIntent(@NonNull Intent intent) {
-    super.handleIntent(intent);
+  protected void loadActivityBundle(@NonNull Intent intent) {
+    super.loadActivityBundle(intent);
     fragmentArgs = null;
     // Missing extra falls back to an empty Bundle below, so onInitData never receives null from
     // the launch path.
@@ -84,7 +85,7 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
   }
 
   @Override
-  public BaseFragment getCurrentFragment() {
+  public BaseFragment getFragment() {
     return currentFragment;
   }
 
@@ -170,8 +171,8 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
   }
 
   @Override
-  public void observeEvents() {
-    super.observeEvents();
+  public void observeViewModel() {
+    super.observeViewModel();
     viewModel.getEvents().getEvent().observe(this, new Observer<FragmentEvent2>() {
       @Override
       public void onChanged(@Nullable FragmentEvent2 event) {
@@ -339,12 +340,12 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
     // event's args.
     container = null;
     fragmentArgs = null;
-    container = event.getContainer();
-    fragmentArgs = event.getArgs();
+    container = event.getTag();
+    fragmentArgs = event.getFragmentBundle();
     if (isStackMode())
-      changeFragment(event.getPath());
+      changeFragment(event.getTargetFragment());
     else
-      startFragment(event.getPath());
+      startFragment(event.getTargetFragment());
   }
 
   /**

@@ -12,7 +12,7 @@ public class FragmentEventHolder extends LazyHolder {
     public SingleLiveEvent<FragmentEvent2> getEvent() {
         // The event is created on first access and reused afterwards, so every caller sees the
         // same instance.
-        return event = getOrCreate(event);
+        return event = ensureEvent(event);
     }
 
 

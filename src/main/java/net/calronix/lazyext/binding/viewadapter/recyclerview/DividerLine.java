@@ -1,6 +1,7 @@
 package net.calronix.lazyext.binding.viewadapter.recyclerview;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -18,6 +19,14 @@ public class DividerLine extends RecyclerView.ItemDecoration {
     private Drawable divider;
     private LineDrawMode drawMode;
     private Context context;
+
+    public DividerLine(Context context, LineDrawMode drawMode) {
+        this.context = context;
+        this.drawMode = drawMode;
+        TypedArray array = context.obtainStyledAttributes(ATTRS);
+        divider = array.getDrawable(0);
+        array.recycle();
+    }
 
     /**
      * Rounds to the nearest pixel: 1dp at density 2.75 gives (int)(2.75 + 0.5) = 3.

@@ -4,14 +4,20 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.reactivex.f0.b_2;
+import io.reactivex.subjects.PublishSubject;
 
 import net.calronix.lazyext.binding.command.BindingCommand;
 
 public class RecyclerViewAdapter$OnScrollListener extends RecyclerView.OnScrollListener {
 
-    private b_2<Integer> loadMoreSubject;
+    private PublishSubject<Integer> loadMoreSubject;
     private BindingCommand<Integer> loadMoreCommand;
+
+    public RecyclerViewAdapter$OnScrollListener(BindingCommand<Integer> loadMoreCommand) {
+        this.loadMoreCommand = loadMoreCommand;
+        loadMoreSubject = PublishSubject.create();
+        loadMoreSubject.subscribe(count -> loadMoreCommand.execute(count));
+    }
 
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
