@@ -1,6 +1,9 @@
 package com.master.cleaner
 
 import androidx.fragment.app.Fragment
+import app.log.AndroidLogPrinter
+import app.log.LogForwarder
+import app.log.Logger
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.launcher.ARouter
@@ -23,6 +26,9 @@ class CleanerApplication : BaseApplication() {
 
     override fun onMainProcessInit() {
         super.onMainProcessInit()
+        Logger.plant(object : LogForwarder(AndroidLogPrinter()) {
+            override fun isLoggable(priority: Int, tag: String?) = true
+        })
         MmkvHelper.init(this, "cleaner")
         UtilsInit.init(this, "cleaner")
         // First run: nothing stored yet

@@ -6,9 +6,9 @@ class DispatcherActivity:BaseActivitySimple() {
   /**
    * No further setup happens here, so this screen only shows its layout.
    */
-  override fun getLayoutId(): Int = R.layout.dispatcher_dispatcher
+  override fun getRootViewId(): Int = R.layout.dispatcher_dispatcher
 
-  override fun initView() {
+  override fun init2() {
 
   }
 }

@@ -6,9 +6,9 @@ import com.alibaba.android.arouter.facade.annotation.Route
 @Route(path = "/launcher/splash")
 class SplashActivity : SplashHotActivity() {
 
-  override fun initView() {
+  override fun init2() {
     // Parent setup runs first, so this override only adds the log line.
-    super.initView()
+    super.init2()
     Logger.log("orion    SplashActivity ")
 
   }

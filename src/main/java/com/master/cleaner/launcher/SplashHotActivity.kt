@@ -26,7 +26,7 @@ import net.calronix.lazy.view.activity.BaseActivitySimple
 @Route(path = "/launcher/hot_splash")
 open class SplashHotActivity : BaseActivitySimple() {
 
-  override fun getLayoutId(): Int {
+  override fun getRootViewId(): Int {
     return R.layout.launcher_splash
   }
 
@@ -70,7 +70,7 @@ open class SplashHotActivity : BaseActivitySimple() {
         Logger.log("倒计时    second $second")
         if (second == 0L) {
           val event = FragmentEvent2()
-          event.setPath("/main/home")
+          event.setTag("/main/home")
           navigate(event)
           finish()
         }
@@ -169,7 +169,7 @@ open class SplashHotActivity : BaseActivitySimple() {
     dialog.show()
   }
 
-  override fun initView() {
+  override fun init2() {
     Logger.log("orion   热启动")
   }
 }

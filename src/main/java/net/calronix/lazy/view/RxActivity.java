@@ -11,8 +11,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.trello.rxlifecycle3.LifecycleProvider;
 import com.trello.rxlifecycle3.LifecycleTransformer;
 import com.trello.rxlifecycle3.RxLifecycle;
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
 /**
@@ -26,6 +28,21 @@ public abstract class RxActivity extends AppCompatActivity implements LifecycleP
      * onCreate still starts from the current state.
      */
     private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
+
+    @Override
+    @NonNull
+    @CheckResult
+    public final Observable<ActivityEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        // Ends the stream at the event that mirrors the current one (CREATE → DESTROY, ...).
+        return RxLifecycleAndroid.bindActivity(lifecycleSubject);
+    }
 
     @Override
     @NonNull

@@ -13,8 +13,10 @@ import androidx.fragment.app.Fragment;
 import com.trello.rxlifecycle3.LifecycleProvider;
 import com.trello.rxlifecycle3.LifecycleTransformer;
 import com.trello.rxlifecycle3.RxLifecycle;
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
+import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
 
 /**
@@ -27,6 +29,21 @@ public abstract class RxFragment extends Fragment implements LifecycleProvider<F
      * Replays the latest event, so streams bound at any point see the current fragment state.
      */
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
+
+    @Override
+    @NonNull
+    @CheckResult
+    public final Observable<FragmentEvent> lifecycle() {
+        return lifecycleSubject.hide();
+    }
+
+    @Override
+    @NonNull
+    @CheckResult
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        // Ends the stream at the event that mirrors the current one (CREATE → DESTROY, ...).
+        return RxLifecycleAndroid.bindFragment(lifecycleSubject);
+    }
 
     @Override
     @NonNull

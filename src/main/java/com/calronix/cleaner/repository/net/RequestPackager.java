@@ -16,6 +16,8 @@ import io.reactivex.Observable;
 
 import net.calronix.lazy.utils.RxUtils;
 
+import java.io.EOFException;
+
 import retrofit2.HttpException;
 
 /**
@@ -62,7 +64,8 @@ public class RequestPackager {
                             callback.onHttpError(((HttpException) throwable).code(), ((HttpException) throwable).message());
                             return;
                         }
-                        if (throwable instanceof JsonParseException || throwable instanceof MalformedJsonException) {
+                        if (throwable instanceof JsonParseException || throwable instanceof MalformedJsonException
+                                || throwable instanceof EOFException) {
                             Result<S> result = new Result<>();
                             result.setCode("-1");
                             result.setMsg(throwable.getMessage());

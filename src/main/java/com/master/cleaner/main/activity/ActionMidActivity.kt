@@ -17,7 +17,7 @@ import net.master.cleaner.main.R
 @Route(path = "/main/action_mid")
 class ActionMidActivity : BaseActivitySimple() {
 
-  override fun getLayoutId(): Int {
+  override fun getRootViewId(): Int {
     return R.layout.activity_action_mid
   }
 
@@ -32,7 +32,7 @@ class ActionMidActivity : BaseActivitySimple() {
     }
   }
 
-  override fun initView() {
+  override fun init2() {
     val immersionBar = ImmersionBar.with(this)
     // The same white bar with dark icons is used here, padded by the status_bar view.
     immersionBar.statusBarDarkFont(true)
@@ -64,7 +64,7 @@ class ActionMidActivity : BaseActivitySimple() {
           findViewById<Button>(R.id.ok).setOnClickListener {
             // Cleaning is marked finished only when the action type equals the current shared
             // state; in every case the screen closes.
-            if (actionType == StateHolder.accessor.getState()) {
+            if (actionType == StateHolder.getState()) {
               CleanUtil.cleanFinish()
               // This flag lets other screens react to the completed clean through the shared
               // store.

@@ -36,7 +36,7 @@ class GarbageCleanAcyivity : BaseActivitySimple() {
      */
     private var selectedSize: Long = 0L
 
-    override fun getLayoutId(): Int {
+    override fun getRootViewId(): Int {
         return R.layout.activity_garbage
     }
 
@@ -46,7 +46,7 @@ class GarbageCleanAcyivity : BaseActivitySimple() {
     private var layouts: List<LinearLayout>? = null
 
 
-    override fun initView() {
+    override fun init2() {
         ImmersionBar.with(this).run {
             statusBarDarkFont(true)
             statusBarView(findViewById<View>(R.id.status_bar))
@@ -223,11 +223,11 @@ class GarbageCleanAcyivity : BaseActivitySimple() {
      */
     fun showActionMid(endStr: String) {
         FragmentEvent2().apply {
-            setActivityPath("/main/action_mid")
-            putBundle(
+            setTag("/main/action_mid")
+            setActivityBundle(
                 bundleOf(
                     Pair("icon", R.mipmap.icon_action_mid_clean),
-                    Pair("key_action_type", StateHolder.accessor.state),
+                    Pair("key_action_type", StateHolder.getState()),
                     Pair("title", "垃圾清理"),
                     Pair("max", 100),
                     Pair("startStr", ""),

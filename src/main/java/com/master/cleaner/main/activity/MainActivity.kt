@@ -111,21 +111,21 @@ class MainActivity : BaseFragmentsActivitySimple() {
             findViewById<View>(R.id.tab0_icon).setBackgroundResource(R.mipmap.icon_tab0_selected)
             findViewById<TextView>(R.id.tab0_text).setTextColor(resources.getColor(R.color.color_007aff))
             FragmentEvent2().apply {
-                setFragmentPath("/main/accelerate")
+                setTargetFragment("/main/accelerate")
                 onFragmentEvent(this)
             }
         } else if (index == 1) {
             findViewById<View>(R.id.tab1_icon).setBackgroundResource(R.mipmap.icon_tab1_selected)
             findViewById<TextView>(R.id.tab1_text).setTextColor(resources.getColor(R.color.color_007aff))
             FragmentEvent2().apply {
-                setFragmentPath("/main/news")
+                setTargetFragment("/main/news")
                 onFragmentEvent(this)
             }
         } else if (index == 2) {
             findViewById<View>(R.id.tab2_icon).setBackgroundResource(R.mipmap.icon_tab2_selected)
             findViewById<TextView>(R.id.tab2_text).setTextColor(resources.getColor(R.color.color_007aff))
             FragmentEvent2().apply {
-                setFragmentPath("/main/mine")
+                setTargetFragment("/main/mine")
                 onFragmentEvent(this)
             }
         }
@@ -162,7 +162,7 @@ class MainActivity : BaseFragmentsActivitySimple() {
             // Back from a long stay in the background: show the splash again
             if (System.currentTimeMillis() - backgroundTime > CleanUtil.TIME_MINUTE * 3) {
                 FragmentEvent2().apply {
-                    setActivityPath("/launcher/hot_splash")
+                    setTag("/launcher/hot_splash")
                     navigate(this)
                 }
             }

@@ -60,9 +60,9 @@ class VirusAcyivity : BaseActivitySimple() {
 
     val appPackageManager: PackageManager? get() = packageManager
 
-    override fun getLayoutId(): Int = R.layout.activity_virus
+    override fun getRootViewId(): Int = R.layout.activity_virus
 
-    override fun initView() {
+    override fun init2() {
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(true)
         immersionBar.statusBarView(findViewById<View>(R.id.status_bar))
@@ -97,8 +97,8 @@ class VirusAcyivity : BaseActivitySimple() {
         findViewById<TextView>(R.id.btn_scaning).setOnClickListener {
             (this as BaseActivity<*, *>).navigate(
                 FragmentEvent2().apply {
-                    setPath("/main/action_mid")
-                    setArgs(
+                    setTag("/main/action_mid")
+                    setActivityBundle(
                         bundleOf(
                             "icon" to R.mipmap.icon_action_mid_virus,
                             "title" to "发现病毒",

@@ -22,9 +22,9 @@ class WebActivity : BaseActivitySimple() {
 
     var url: String = ""
         private set
-    override fun getLayoutId(): Int = R.layout.activity_web
+    override fun getRootViewId(): Int = R.layout.activity_web
 
-    override fun initView() {
+    override fun init2() {
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(true)
         immersionBar.statusBarView(findViewById<View>(R.id.status_bar))

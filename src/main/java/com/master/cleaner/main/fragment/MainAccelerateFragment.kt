@@ -99,14 +99,14 @@ class MainAccelerateFragment : BaseFragmentSimple() {
     /**
      * Both garbage entries open the same screen and differ only in the title passed along.
      */
-    override fun init() {
+    override fun init2() {
         applyStatusBar()
         requireView().findViewById<LinearLayout>(R.id.clean_garbage).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val event = FragmentEvent2()
-                    event.setPath("/main/garbage")
-                    event.setBundle(bundleOf("title" to "深度优化"))
+                    event.setTag("/main/garbage")
+                    event.setActivityBundle(bundleOf("title" to "深度优化"))
                     startActivity(event)
                 }
             }
@@ -115,8 +115,8 @@ class MainAccelerateFragment : BaseFragmentSimple() {
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val event = FragmentEvent2()
-                    event.setPath("/main/garbage")
-                    event.setBundle(bundleOf("title" to "智能清理"))
+                    event.setTag("/main/garbage")
+                    event.setActivityBundle(bundleOf("title" to "智能清理"))
                     startActivity(event)
                 }
             }
@@ -125,7 +125,7 @@ class MainAccelerateFragment : BaseFragmentSimple() {
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val event = FragmentEvent2()
-                    event.setPath("/main/virus")
+                    event.setTag("/main/virus")
                     startActivity(event)
                 }
             }
@@ -136,8 +136,8 @@ class MainAccelerateFragment : BaseFragmentSimple() {
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val event = FragmentEvent2()
-                    event.setPath("/main/action_mid")
-                    event.setBundle(
+                    event.setTag("/main/action_mid")
+                    event.setActivityBundle(
                         bundleOf(
                             "icon" to R.mipmap.icon_action_mid_accelerate,
                             "title" to "手机加速",
@@ -154,8 +154,8 @@ class MainAccelerateFragment : BaseFragmentSimple() {
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val event = FragmentEvent2()
-                    event.setPath("/main/action_mid")
-                    event.setBundle(
+                    event.setTag("/main/action_mid")
+                    event.setActivityBundle(
                         bundleOf(
                             "icon" to R.mipmap.icon_action_mid_cooling,
                             "title" to "手机降温",

@@ -35,7 +35,7 @@ class MainMineFragment : BaseFragmentSimple() {
      * The three rows each open the same web route and differ only in the page address and title
      * bundled with it.
      */
-    override fun init() {
+    override fun init2() {
         applyStatusBar()
         // The version text comes from ObservableStore rather than being read from the package.
         requireView().findViewById<TextView>(R.id.application_version_name).text = ObservableStore.getAppVersionName()
@@ -44,8 +44,8 @@ class MainMineFragment : BaseFragmentSimple() {
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val event = FragmentEvent2()
-                    event.setPath("/main/web")
-                    event.setBundle(
+                    event.setTag("/main/web")
+                    event.setActivityBundle(
                         bundleOf(
                             "url" to "http://site.example/about.html", "title" to "关于我们"
                         )
@@ -58,8 +58,8 @@ class MainMineFragment : BaseFragmentSimple() {
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val event = FragmentEvent2()
-                    event.setPath("/main/web")
-                    event.setBundle(
+                    event.setTag("/main/web")
+                    event.setActivityBundle(
                         bundleOf(
                             "url" to "http://site.example/userrule.html", "title" to "用户协议"
                         )
@@ -72,8 +72,8 @@ class MainMineFragment : BaseFragmentSimple() {
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val event = FragmentEvent2()
-                    event.setPath("/main/web")
-                    event.setBundle(
+                    event.setTag("/main/web")
+                    event.setActivityBundle(
                         bundleOf(
                             "url" to "http://site.example/policy.html", "title" to "隐私协议"
                         )

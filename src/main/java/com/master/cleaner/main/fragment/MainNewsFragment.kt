@@ -49,7 +49,7 @@ class MainNewsFragment : BaseFragmentSimple() {
 
     }
 
-    override fun init() {
+    override fun init2() {
         applyStatusBar()
         requireView().findViewById<WebView>(R.id.webview).settings.run {
             this.useWideViewPort = true

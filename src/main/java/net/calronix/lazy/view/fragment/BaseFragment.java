@@ -282,7 +282,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
                     }
                 }
             }
-            viewModel = createViewModel(modelClass);
+            viewModel = (VM) createViewModel(modelClass);
 
 
         }
