@@ -2,6 +2,7 @@ package com.master.cleaner
 
 import android.Manifest
 import android.os.Looper
+import app.log.Logger
 import net.calronix.lazy.utils.MmkvHelper
 import net.calronix.lazy.utils.ObservableStore
 import org.junit.After
@@ -24,6 +25,9 @@ abstract class AppTest {
         MmkvHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         (ObservableStore::class.java.getDeclaredField("observers").apply { isAccessible = true }
             .get(ObservableStore.getInstance()) as MutableList<*>).clear()
+        // the Application plants its log filter again at each start
+        val logger = Logger::class.java.getDeclaredField("impl").apply { isAccessible = true }.get(null)
+        (logger.javaClass.getDeclaredField("trees").apply { isAccessible = true }.get(logger) as MutableList<*>).clear()
     }
 
     fun grantAll() = shadowOf(app).grantPermissions(*PERMISSIONS)

@@ -74,8 +74,7 @@ object SignUtils {
     }
 
     /**
-     * Midnight today in the default time zone. Milliseconds are not cleared, so the value carries
-     * the current millisecond part, and equality checks against stored values depend on that.
+     * Midnight today in the default time zone.
      */
     fun getToday00(): Long {
         var currentTimeMillis = System.currentTimeMillis()
@@ -84,6 +83,7 @@ object SignUtils {
         builder[Calendar.HOUR_OF_DAY] = 0
         builder[Calendar.MINUTE] = 0
         builder[Calendar.SECOND] = 0
+        builder[Calendar.MILLISECOND] = 0
         return builder.time.time
     }
 

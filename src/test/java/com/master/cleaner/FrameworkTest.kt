@@ -1,0 +1,123 @@
+package com.master.cleaner
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import com.master.cleaner.main.activity.ActionMidActivity
+import com.master.cleaner.main.activity.MainActivity
+import com.master.cleaner.main.fragment.MainAccelerateFragment
+import com.master.cleaner.main.fragment.MainMineFragment
+import net.calronix.lazy.view.FragmentEvent2
+import net.calronix.lazy.view.activity.BaseActivitySimple
+import net.calronix.lazy.view.activity.NoneActivityViewModel
+import net.calronix.lazy.view.fragment.NoneFragmentViewModel
+import net.calronix.lazy.view.fragmentactivity.BaseFragmentsActivitySimple
+import net.calronix.lazy.view.fragmentactivity.NoneFragmentsActivityViewModel
+import net.master.cleaner.main.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.contentapi.ContentApiServer
+
+class FrameworkTest : AppTest() {
+    /** Stack mode: no app screen uses it. */
+    class StackActivity : BaseFragmentsActivitySimple() {
+        override fun getRootViewId() = R.layout.lazy_ext_base_activity
+        override fun getContainerId() = R.id.lazy_ext_base_activity_content
+        override fun isStackMode() = true
+        override fun getDefaultFragmentPath() = "/main/mine"
+        override fun onFragmentsReady() {}
+    }
+
+    /** Data-binding mode with the loading overlay: no app screen uses it. */
+    class OverlayActivity : BaseActivitySimple() {
+        override fun isDataBindingEnabled() = true
+        override fun getRootViewId() = R.layout.lazy_ext_base_fragment
+        override fun init2() {}
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    // MainActivity asks the content API whether to show the news tab
+    private fun main(): MainActivity {
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", ContentApiServer.start(0).toString())
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    @After
+    fun stopServer() = ContentApiServer.stop()
+
+    @Test
+    fun mainActivityKeepsOneFragmentPerTab() {
+        val main = main()
+        val accelerate = main.fragment
+        assertTrue(accelerate is MainAccelerateFragment && accelerate.isVisible)
+        main.findViewById<View>(R.id.tab2).performClick()
+        idle()
+        val mine = main.fragment
+        assertTrue(mine is MainMineFragment && accelerate.isHidden)
+        main.findViewById<View>(R.id.tab0).performClick()
+        idle()
+        assertSame(accelerate, main.fragment)
+        assertTrue(mine.isHidden && accelerate.isVisible)
+        main.onFragmentEvent(FragmentEvent2().setTargetFragment("/main/none"))
+        assertSame(accelerate, main.fragment)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun stackModePopsOneFragmentPerBack() {
+        val stack = Robolectric.buildActivity(StackActivity::class.java).setup().get()
+        val mine = stack.fragment as MainMineFragment
+        ViewModelProvider(stack).get(NoneFragmentsActivityViewModel::class.java)
+            .onFragmentEvent(FragmentEvent2().setTargetFragment("/main/accelerate"))
+        idle()
+        val top = stack.fragment as MainAccelerateFragment
+        assertTrue(mine.isHidden)
+        stack.onBackPressed()
+        idle()
+        assertSame(mine, stack.fragment)
+        assertTrue(mine.isVisible && !top.isAdded && !stack.isFinishing)
+        stack.onBackPressed()
+        assertTrue(stack.isFinishing)
+    }
+
+    @Test
+    fun viewModelEventsReachTheViews() {
+        val screen = Robolectric.buildActivity(OverlayActivity::class.java).setup().get()
+        val vm = ViewModelProvider(screen).get(NoneActivityViewModel::class.java)
+        val overlay = screen.findViewById<ViewGroup>(R.id.lazy_ext_base_activity_ext)
+        vm.showExtLayout()
+        assertTrue(overlay.visibility == View.VISIBLE && overlay.childCount == 1)
+        screen.onBackPressed()
+        assertFalse(overlay.visibility == View.VISIBLE || screen.isFinishing)
+        vm.startActivity(FragmentEvent2().setTag("/main/action_mid"))
+        assertEquals(ActionMidActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        vm.startActivityIntent(Intent("x"))
+        assertEquals("x", shadowOf(screen).nextStartedActivity.action)
+        vm.backPressed()
+        assertTrue(screen.isFinishing)
+
+        val main = main()
+        val fvm = ViewModelProvider(main).get(NoneFragmentViewModel::class.java)
+        val fragmentOverlay = main.fragment.requireView().findViewById<View>(R.id.lazy_ext_base_fragment_ext)
+        fvm.showExtLayout()
+        assertEquals(View.VISIBLE, fragmentOverlay.visibility)
+        fvm.closeExtLayout()
+        assertEquals(View.GONE, fragmentOverlay.visibility)
+        fvm.events.startOtherFragmentEvent.value = FragmentEvent2().setTargetFragment("/main/mine")
+        idle()
+        assertTrue(main.fragment is MainMineFragment)
+        fvm.finish2()
+        assertTrue(main.isFinishing)
+    }
+}
