@@ -122,7 +122,16 @@ class DialogsTest : AppTest() {
         assertEquals(listOf(true, true), results)
         assertFalse(double.isAdded || take.isAdded)
 
-        val success = show(TakeSuccessDialog())
+        val success = show(TakeSuccessDialog().apply { price = "￥3" })
         for (id in listOf(R.id.close, R.id.price, R.id.ad_container)) assertTrue(success.requireView().findViewById<View>(id).isShown)
+
+        // 关闭 closes each dialog without a result; each shows the amount its caller handed in
+        val shown = listOf(success, show(TakeDoubleDialog().apply { price = "￥1"; resultListener = listener }),
+            show(TakeTakeDialog().apply { price = "￥2"; resultListener = listener }))
+        assertEquals(listOf("￥3", "￥1", "￥2"), shown.map { it.text(R.id.price).text.toString() })
+        for (dialog in shown) dialog.text(R.id.close).performClick()
+        idle()
+        assertFalse(shown.any { it.isAdded })
+        assertEquals(listOf(true, true), results)
     }
 }

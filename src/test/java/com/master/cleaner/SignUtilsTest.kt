@@ -16,8 +16,8 @@ import org.junit.Test
 class SignUtilsTest : AppTest() {
     private val day = AppConstants.ONE_DAY.toLong()
     private val mmkv get() = MmkvHelper.mmkv
-    // getToday00 keeps the millisecond part of the clock; whole seconds keep the day sums exact
-    private val midnight get() = SignUtils.getToday00().let { it - it % 1000 }
+    // getToday00 is today's midnight, to the millisecond
+    private val midnight get() = SignUtils.getToday00()
 
     @Test
     fun firstSignInStartsAStreakOfOne() {

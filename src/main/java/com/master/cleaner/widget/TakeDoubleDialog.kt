@@ -13,12 +13,17 @@ class TakeDoubleDialog : NiceDialog() {
 
     var resultListener: DoubleResultListener? = null
 
+    /** The amount shown in the price view; set before show. */
+    var price: String? = null
+
     override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
         super.convertView(holder, dialog)
         this.holder = holder
 
         val closeView = holder.getView<TextView>(R.id.close)
         val priceText = holder.getView<TextView>(R.id.price)
+        closeView.setOnClickListener { dismissAllowingStateLoss() }
+        priceText.text = price
         takeDoubleButton = holder.getView<Button>(R.id.take_double)
 
         // The dialog is dismissed first, then a true result is reported. Nothing is reported when

@@ -10,6 +10,9 @@ class TakeSuccessDialog : NiceDialog() {
 
     private var holder: ViewHolder? = null
 
+    /** The amount shown in the price view; set before show. */
+    var price: String? = null
+
     override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
         super.convertView(holder, dialog)
         // Keeps the holder, so the views of this dialog stay reachable after convertView returns.
@@ -17,6 +20,8 @@ class TakeSuccessDialog : NiceDialog() {
 
         val closeView = holder.getView<TextView>(R.id.close)
         val priceText = holder.getView<TextView>(R.id.price)
+        closeView.setOnClickListener { dismissAllowingStateLoss() }
+        priceText.text = price
         val adContainer = holder.getView<RelativeLayout>(R.id.ad_container)
     }
 

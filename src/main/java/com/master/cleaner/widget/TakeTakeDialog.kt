@@ -18,12 +18,17 @@ class TakeTakeDialog : NiceDialog() {
      */
     var resultListener: TakeDoubleDialog.DoubleResultListener? = null
 
+    /** The amount shown in the price view; set before show. */
+    var price: String? = null
+
     override fun convertView(holder: ViewHolder, dialog: BaseNiceDialog) {
         super.convertView(holder, dialog)
         this.holder = holder
 
         val closeView = holder.getView<TextView>(R.id.close)
         val priceText = holder.getView<TextView>(R.id.price)
+        closeView.setOnClickListener { dismissAllowingStateLoss() }
+        priceText.text = price
         takeButton = holder.getView<Button>(R.id.take)
         val adContainer = holder.getView<RelativeLayout>(R.id.ad_container)
 
