@@ -70,6 +70,14 @@ public class VirusDatabase {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logError("install virus db exception");
+            // A partial copy is removed, so the next start installs the database again.
+            try {
+                if (input != null) input.close();
+                if (fos != null) fos.close();
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
+            outDBFile.delete();
             return null;
         }
         Logger.logInfo("install virus db ok");

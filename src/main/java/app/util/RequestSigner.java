@@ -14,6 +14,7 @@ public class RequestSigner {
         try {
             digest = MessageDigest.getInstance("md5").digest(message.getBytes("UTF-8"));
         } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
         return digest;
     }

@@ -83,7 +83,13 @@ class ScreensStartTest : AppTest() {
         grantAll()
         assertSame(app, ObservableStore.config)
         assertEquals(0L, MmkvHelper.mmkv.getLong("last_clean_time", -1))
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        // a splash left with back before zero opens nothing
+        Robolectric.buildActivity(SplashActivity::class.java).setup().pause().stop().destroy()
+        val c = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val splash = c.get()
+        tick(CleanerRepository.getInstance().getSplashTime() - 1L)
+        // left and brought back during the countdown: one countdown runs, from the start
+        c.stop().restart()
         tick(CleanerRepository.getInstance().getSplashTime() - 1L)
         assertNull(started())
         assertFalse(splash.isFinishing)
@@ -91,6 +97,8 @@ class ScreensStartTest : AppTest() {
         val next = started()
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
+        tick(5)
+        assertNull(started())
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         assertTrue(main.fragment is MainAccelerateFragment)
     }

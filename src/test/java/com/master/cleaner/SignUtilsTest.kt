@@ -43,7 +43,8 @@ class SignUtilsTest : AppTest() {
         mmkv.putLong(SignUtils.FIRST_SIGN_IN, midnight - 5 * day)
         mmkv.putLong(SignUtils.LAST_SIGN_IN, midnight - 3 * day)
         assertTrue(SignUtils.isRestSignIn())
-        assertEquals(6, SignUtils.getSignInCount())
+        // a lapse restarts the streak
+        assertEquals(1, SignUtils.getSignInCount())
         assertFalse(SignUtils.isRestSignIn())
     }
 

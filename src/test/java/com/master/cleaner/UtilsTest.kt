@@ -115,6 +115,12 @@ class UtilsTest : AppTest() {
         assertTrue(CleanUtil.cleanIntervalTime() < 1000)
         assertEquals(0L, CleanUtil.createScanGarbage())
         assertTrue(CleanUtil.canCreateNewGarbage())
+        // a folder that cannot be listed is not deleted
+        val unreadable = object : File(File.createTempFile("garbage", "").path) {
+            override fun isDirectory() = true
+            override fun list(): Array<String>? = null
+        }
+        assertFalse(CleanUtil.deleteFile(unreadable))
     }
 
     @Test

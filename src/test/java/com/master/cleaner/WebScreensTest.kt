@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -16,6 +17,7 @@ import net.master.cleaner.main.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -57,6 +59,10 @@ class WebScreensTest : AppTest() {
         val view = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals(url, view.dataString)
+        // no app opens the address: nothing starts and the page stays
+        shadowOf(app).checkActivities(true)
+        shadowOf(web).downloadListener.onDownloadStart(url, "UA", "", "application/vnd.android.package-archive", 10)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     private fun main() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -86,6 +92,8 @@ class WebScreensTest : AppTest() {
         val intent = Intent(app, WebActivity::class.java).putExtra("activity_bundle_key", bundleOf("url" to url, "title" to "关于我们"))
         val activity = Robolectric.buildActivity(WebActivity::class.java, intent).setup().get()
         val web = activity.findViewById<WebView>(R.id.webview)
+        // plain-http scripts and frames stay out of a secure page
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.settings.mixedContentMode)
         shadowOf(web).pushEntryToHistory(url)
         shadowOf(web).pushEntryToHistory("http://site.example/next.html")
         activity.findViewById<View>(R.id.back).performClick()
@@ -107,16 +115,16 @@ class WebScreensTest : AppTest() {
         shadowOf(web).webChromeClient.onReceivedTitle(web, "今日资讯")
         assertEquals("今日资讯", root.findViewById<TextView>(R.id.title_text).text.toString())
         val back = root.findViewById<View>(R.id.back)
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, url)
+        shadowOf(web).webViewClient.doUpdateVisitedHistory(web, url, false)
         assertEquals(View.GONE, back.visibility)
         shadowOf(web).pushEntryToHistory(url)
         shadowOf(web).pushEntryToHistory("https://news.example.com/a.html")
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "https://news.example.com/a.html")
+        shadowOf(web).webViewClient.doUpdateVisitedHistory(web, "https://news.example.com/a.html", false)
         assertEquals(View.VISIBLE, back.visibility)
         back.performClick()
         assertEquals(1, shadowOf(web).goBackInvocations)
         pullToRefresh(root)
-        assertEquals(url, shadowOf(web).lastLoadedUrl)
+        assertEquals(1, shadowOf(web).reloadInvocations)
         download(main, web)
     }
 }

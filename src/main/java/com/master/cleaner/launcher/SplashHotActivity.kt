@@ -16,6 +16,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.calronix.cleaner.repository.core.CleanerRepository
 import com.gyf.immersionbar.ImmersionBar
 import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import net.calronix.lazy.utils.ProcessUtils
 import net.calronix.lazy.utils.RxUtils
@@ -39,14 +40,21 @@ open class SplashHotActivity : BaseActivitySimple() {
     super.onCreate(savedInstanceBundle)
   }
 
+  private var countdown: Disposable? = null
+
   override fun onPause() {
     super.onPause()
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    countdown?.dispose()
   }
 
   override fun onStart() {
     super.onStart()
     // Runs on every start, so returning from the settings screen checks permissions again and may
-    // start a new countdown.
+    // start the countdown again.
     requestPermissions()
   }
 
@@ -64,8 +72,9 @@ open class SplashHotActivity : BaseActivitySimple() {
   private fun startCountdown() {
     Logger.log("倒计时    realStart")
     // Only the tick with value 0 opens the home route and finishes, so the splash time sets how
-    // long this screen stays.
-    RxUtils.countdown(CleanerRepository.Companion.getInstance().getSplashTime(), object : RxUtils.CountdownListener {
+    // long this screen stays. A countdown already running is replaced, so home opens once.
+    countdown?.dispose()
+    countdown = RxUtils.countdown(CleanerRepository.Companion.getInstance().getSplashTime(), object : RxUtils.CountdownListener {
       override fun onTick(second: Long) {
         Logger.log("倒计时    second $second")
         if (second == 0L) {

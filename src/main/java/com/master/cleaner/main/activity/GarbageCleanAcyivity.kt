@@ -80,7 +80,7 @@ class GarbageCleanAcyivity : BaseActivitySimple() {
             findViewById(R.id.linear_other_garbage)
         )
         // Share of the scanned total shown for each garbage category
-        percents = listOf(0.09f, 0.03f, 0.02f, 0.05f, 0.8f, 0.1f)
+        percents = listOf(0.09f, 0.03f, 0.02f, 0.05f, 0.8f, 0.01f)
         // Both totals start equal because every category begins selected in showScanResult.
         totalSize = CleanUtil.createScanGarbage()
         selectedSize = totalSize

@@ -79,6 +79,11 @@ class VirusAcyivity : BaseActivitySimple() {
         disposable?.dispose()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable?.dispose()
+    }
+
     fun initExtra(){
 
     }

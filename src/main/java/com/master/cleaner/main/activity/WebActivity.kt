@@ -1,5 +1,6 @@
 package com.master.cleaner.main.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -32,16 +33,17 @@ class WebActivity : BaseActivitySimple() {
         immersionBar.statusBarDarkFont(true, 0.2f)
         immersionBar.init()
         findViewById<ImageView>(R.id.back).setOnClickListener {
-            findViewById<WebView>(R.id.webview).goBack()
+            // On the first page there is no history, so the icon closes the screen.
+            if (findViewById<WebView>(R.id.webview).canGoBack()) findViewById<WebView>(R.id.webview).goBack() else finish()
         }
         val webSettings = findViewById<WebView>(R.id.webview).settings
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
         webSettings.javaScriptEnabled = true
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webSettings.domStorageEnabled = true
         webSettings.databaseEnabled = true
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         findViewById<WebView>(R.id.webview).webChromeClient =
             object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView, progress: Int) {
@@ -77,7 +79,11 @@ class WebActivity : BaseActivitySimple() {
     inner class ExternalDownloadListener : DownloadListener {
         override fun onDownloadStart(url: String, userAgent: String, contentDisposition: String, mimetype: String, contentLength: Long) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-            startActivity(intent)
+            // When no app can handle the address, nothing is started.
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
     }
 }

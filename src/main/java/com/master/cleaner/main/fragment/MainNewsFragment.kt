@@ -1,5 +1,6 @@
 package com.master.cleaner.main.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
@@ -23,7 +24,7 @@ import net.master.cleaner.main.R
 @Route(path = "/main/news")
 class MainNewsFragment : BaseFragmentSimple() {
     /**
-     * Written only inside this class; pull-to-refresh reloads this address.
+     * Written only inside this class; an empty page is reloaded from this address.
      */
     var currentUrl = ""
         private set
@@ -42,7 +43,7 @@ class MainNewsFragment : BaseFragmentSimple() {
         super.onLoadComplete()
         // Reloads the stored address if the view returned with an empty page, though never when no
         // address was stored.
-        if ("" == requireView().findViewById<WebView>(R.id.webview).url && "" != currentUrl) {
+        if (requireView().findViewById<WebView>(R.id.webview).url.isNullOrEmpty() && "" != currentUrl) {
             requireView().findViewById<WebView>(R.id.webview).loadUrl(currentUrl)
         }
         applyStatusBar()
@@ -69,16 +70,15 @@ class MainNewsFragment : BaseFragmentSimple() {
 
             }
 
-            // Returning false leaves navigation to the WebView. The back icon's visibility is set
-            // from canGoBack as it stands before the new page loads.
-            override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+            // The back icon's visibility is set from canGoBack once the page history has changed,
+            // on a new page and on going back alike.
+            override fun doUpdateVisitedHistory(view: WebView, url: String?, isReload: Boolean) {
                 Log.e("morgan", "morgan    webview  url :" + url)
                 if (view.canGoBack()) {
                     requireView().findViewById<ImageView>(R.id.back).visibility = View.VISIBLE
                 } else {
                     requireView().findViewById<ImageView>(R.id.back).visibility = View.GONE
                 }
-                return false
             }
         }
         requireView().findViewById<WebView>(R.id.webview).webChromeClient = object : WebChromeClient() {
@@ -112,7 +112,7 @@ class MainNewsFragment : BaseFragmentSimple() {
         // Pull-to-refresh reloads the current page
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(it: RefreshLayout) {
-                loadUrl3(currentUrl)
+                requireView().findViewById<WebView>(R.id.webview).reload()
             }
 
         })
@@ -150,8 +150,11 @@ class MainNewsFragment : BaseFragmentSimple() {
             Log.e("morgan", "morgan   start url:" + url)
             val uri = Uri.parse(url)
             val intent = Intent(Intent.ACTION_VIEW, uri)
-            // Throws ActivityNotFoundException if no app can handle the address.
-            startActivity(intent)
+            // When no app can handle the address, nothing is started.
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
     }
 

@@ -130,8 +130,8 @@ object CleanUtil {
      */
     fun deleteFile(file: File): Boolean {
         if (file.isDirectory) {
-            // list() returns null when the directory cannot be read, and indexing that throws.
-            val children = file.list()
+            // list() returns null when the directory cannot be read; that fails the call.
+            val children = file.list() ?: return false
             for (i in children.indices) {
                 val success = deleteFile(File(file, children[i]))
                 if (!success) {

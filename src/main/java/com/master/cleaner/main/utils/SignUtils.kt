@@ -52,12 +52,13 @@ object SignUtils {
 
 
     /**
-     * On a lapse, LAST is moved to today. The count is then whole days from FIRST to LAST plus
-     * one, for example 0 to 48 hours apart gives 2 or 3.
+     * On a lapse, FIRST and LAST are moved to today, so the streak restarts at one. The count is
+     * whole days from FIRST to LAST plus one, for example 0 to 48 hours apart gives 2 or 3.
      */
     fun getSignInCount(): Int {
         if (isRestSignIn()) {
             var mmkv = MmkvHelper.mmkv
+            mmkv.putLong(FIRST_SIGN_IN, getToday00())
             mmkv.putLong(LAST_SIGN_IN, getToday00())
         }
         var mmkv = MmkvHelper.mmkv
