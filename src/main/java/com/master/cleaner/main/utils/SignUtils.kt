@@ -53,7 +53,8 @@ object SignUtils {
 
     /**
      * On a lapse, FIRST and LAST are moved to today, so the streak restarts at one. The count is
-     * whole days from FIRST to LAST plus one, for example 0 to 48 hours apart gives 2 or 3.
+     * whole days from FIRST to LAST plus one, for example midnights two days apart give 3. Days are
+     * rounded, as a midnight may be 23 or 25 hours from the last one where clocks change.
      */
     fun getSignInCount(): Int {
         if (isRestSignIn()) {
@@ -68,7 +69,7 @@ object SignUtils {
         if (lastTime == -1L) {
             return 0
         }
-        val allDay = ((lastTime - firstTime) / AppConstants.ONE_DAY) + 1
+        val allDay = ((lastTime - firstTime + AppConstants.ONE_DAY / 2) / AppConstants.ONE_DAY) + 1
 
         return allDay.toInt()
 
