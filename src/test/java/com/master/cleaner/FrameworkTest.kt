@@ -1,10 +1,17 @@
 package com.master.cleaner
 
+import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
+import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
+import com.alibaba.android.arouter.facade.enums.RouteType
+import com.alibaba.android.arouter.facade.model.RouteMeta
+import com.alibaba.android.arouter.launcher.ARouter
 import com.master.cleaner.main.activity.ActionMidActivity
 import com.master.cleaner.main.activity.MainActivity
 import com.master.cleaner.main.fragment.MainAccelerateFragment
@@ -12,6 +19,8 @@ import com.master.cleaner.main.fragment.MainMineFragment
 import net.calronix.lazy.view.FragmentEvent2
 import net.calronix.lazy.view.activity.BaseActivitySimple
 import net.calronix.lazy.view.activity.NoneActivityViewModel
+import net.calronix.lazy.view.fragment.BaseFragment
+import net.calronix.lazy.view.fragment.BaseFragmentViewModel
 import net.calronix.lazy.view.fragment.NoneFragmentViewModel
 import net.calronix.lazy.view.fragmentactivity.BaseFragmentsActivitySimple
 import net.calronix.lazy.view.fragmentactivity.NoneFragmentsActivityViewModel
@@ -42,6 +51,21 @@ class FrameworkTest : AppTest() {
         override fun getRootViewId() = R.layout.lazy_ext_base_fragment
         override fun init2() {}
     }
+
+    class ArgsViewModel(app: Application) : BaseFragmentViewModel(app) {
+        override fun init2() {}
+    }
+
+    /** Records the "k" arg of each onInitData; SubFragment inherits its fixed type arguments. */
+    open class ArgsFragment : BaseFragment<ViewDataBinding, ArgsViewModel>() {
+        val args = ArrayList<String?>()
+        val vm: ArgsViewModel get() = viewModel
+        override fun getRootViewId() = R.layout.lazy_default_root_view
+        override fun getViewModelId() = 0
+        override fun init2() {}
+        override fun onInitData(b: Bundle?) { args += b?.getString("k") }
+    }
+    class SubFragment : ArgsFragment()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -89,6 +113,28 @@ class FrameworkTest : AppTest() {
         assertTrue(mine.isVisible && !top.isAdded && !stack.isFinishing)
         stack.onBackPressed()
         assertTrue(stack.isFinishing)
+    }
+
+    @Test
+    fun stackModeReopensOnTopAndGivesEachFragmentItsArgs() {
+        ARouter.getInstance().addRouteGroup {
+            it["/fw/sub"] = RouteMeta.build(RouteType.FRAGMENT, SubFragment::class.java, "/fw/sub", "fw", null, -1, Int.MIN_VALUE)
+        }
+        val stack = Robolectric.buildActivity(StackActivity::class.java).setup().get()
+        fun open(path: String, k: String) = stack.onFragmentEvent(FragmentEvent2().setTargetFragment(path)
+            .apply { bundle.putBundle("fragment_bundle_key", bundleOf("k" to k)) }).also { idle() }
+        open("/fw/sub", "a")
+        val sub = stack.fragment as SubFragment
+        assertEquals(ArgsViewModel::class.java, sub.vm.javaClass)
+        open("/main/accelerate", "b")
+        stack.onBackPressed()
+        idle()
+        assertEquals(listOf("a", "a"), sub.args)
+        open("/main/accelerate", "c")
+        open("/fw/sub", "d")
+        stack.onBackPressed()
+        idle()
+        assertTrue(stack.fragment is MainAccelerateFragment && stack.fragment.isVisible && !sub.isAdded)
     }
 
     @Test

@@ -39,11 +39,13 @@ class ObservableStoreTest : AppTest() {
         store.putInt(key, 2)
         store.putObject(key, null)
         assertEquals(listOf("once=1", "plain=1", "sticky=1", "early=1", "plain=2", "sticky=2", "early=2"), seen)
+        store.putInt(key, 3)
         seen.clear()
         observe(key, "late", callInstantly = true)
-        assertEquals(emptyList<String>(), seen)
+        observe(key, "lateOnce", once = true, callInstantly = true)
+        assertEquals(listOf("late=3", "lateOnce=3"), seen)
         store.putBoolean(key, true)
-        assertEquals(listOf("sticky=true", "late=true"), seen)
+        assertEquals(listOf("late=3", "lateOnce=3", "plain=true", "sticky=true", "early=true", "late=true"), seen)
     }
 
     @Test

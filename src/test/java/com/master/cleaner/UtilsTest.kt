@@ -4,6 +4,7 @@ import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
 import android.content.ContextWrapper
 import android.content.res.AssetManager
+import android.os.Looper
 import android.view.Gravity
 import androidx.core.os.bundleOf
 import com.master.cleaner.dispatcher.DispatcherActivity
@@ -42,6 +43,9 @@ class UtilsTest : AppTest() {
         ToastUtils.show("发现%d个病毒", 2)
         assertEquals("发现2个病毒", ShadowToast.getTextOfLatestToast())
         assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().gravity)
+        Thread { ToastUtils.show("后台") }.apply { start(); join() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("后台", ShadowToast.getTextOfLatestToast())
         val screen = Robolectric.buildActivity(DispatcherActivity::class.java).setup().get()
         Router.navigateFromActivity(screen, FragmentEvent2().setTag("/main/web").setActivityBundle(bundleOf("url" to "u")))
         val next = shadowOf(screen).nextStartedActivity
@@ -54,12 +58,12 @@ class UtilsTest : AppTest() {
         val zip = File(app.cacheDir, "assets.zip")
         ZipOutputStream(zip.outputStream()).use {
             it.putNextEntry(ZipEntry("assets/c.json"))
-            it.write("{\"a\": 1, // one\n/* x */ \"b\": 2 /* y */}\n".toByteArray())
+            it.write("{\"a\": 1, // one\n/* x */ \"b\": 2 /* y */, \"u\": \"http://u\"}\n".toByteArray())
         }
         val assets = AssetManager::class.java.getDeclaredConstructor().newInstance()
         AssetManager::class.java.getMethod("addAssetPath", String::class.java).invoke(assets, zip.path)
         ObservableStore.config = object : ContextWrapper(app) { override fun getAssets() = assets }
-        assertEquals("{\"a\": 1,  \"b\": 2 }", AssetReader.readAsset("c.json"))
+        assertEquals("{\"a\": 1,  \"b\": 2 , \"u\": \"http://u\"}", AssetReader.readAsset("c.json"))
     }
 
     @Test

@@ -10,21 +10,21 @@ public class AssetReader {
     public static String readAsset(String name) {
         StringBuilder text = new StringBuilder();
 
-        try {
-            // Requires ObservableStore.init to have run. The stream is never closed.
-            InputStream is = ObservableStore.getConfig().getAssets().open(name);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        // Requires ObservableStore.init to have run.
+        try (InputStream is = ObservableStore.getConfig().getAssets().open(name);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String line;
             while ((line = reader.readLine()) != null) {
-                // Removes // comments to end of line. A "//" inside a string value, such as a URL,
-                // is cut too.
-                line = line.replaceAll("//.*?$", "");
+                // Removes // comments to end of line; a "//" inside a string value, such as a URL,
+                // is kept.
+                line = line.replaceAll("^((?:[^\"/]++|\"(?:[^\"\\\\]++|\\\\.)*+\"|/(?!/))*+)//.*$", "$1");
                 // Lines are joined without newlines, so a line comment that went unremoved would
                 // swallow the rest of the text.
                 text.append(line);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         text = new StringBuilder(text.toString().replaceAll("/[*](.*?)[*]/", ""));
 

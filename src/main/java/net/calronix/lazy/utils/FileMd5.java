@@ -7,14 +7,15 @@ import java.security.MessageDigest;
 public class FileMd5 {
     public static String md5(String file) {
         try {
-            // The stream is never closed. Any failure, including a missing file, returns null.
+            // Any failure, including a missing file, returns null.
             MessageDigest digest = MessageDigest.getInstance("md5");
             File f = new File(file);
-            FileInputStream fis = new FileInputStream(f);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = fis.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);
+            try (FileInputStream fis = new FileInputStream(f)) {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = fis.read(buffer)) != -1) {
+                    digest.update(buffer, 0, len);
+                }
             }
             byte[] bytes = digest.digest();
             StringBuilder sb = new StringBuilder();

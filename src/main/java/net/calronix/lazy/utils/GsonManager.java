@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Holds a single shared Gson with lenient number adapters and null-to-"{}" strings. Build it once
+ * Holds a single shared Gson with lenient number adapters and null-to-empty strings. Build it once
  * through getInstance.
  */
 public class GsonManager {
@@ -81,8 +81,12 @@ public class GsonManager {
         public Double read(JsonReader jsonReader) throws IOException {
             // The value is read as a string, so a quoted number like "3.5" also parses. Text that
             // is not a number gives -1 instead of an exception, so -1 can't be told apart from a
-            // real -1.
+            // real -1. A JSON null gives null, which leaves a primitive field at its default.
             Double d = 0D;
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
+                return null;
+            }
             try {
                 d = Double.valueOf(jsonReader.nextString());
             } catch (NumberFormatException e) {
@@ -104,6 +108,10 @@ public class GsonManager {
         public Float read(JsonReader jsonReader) throws IOException {
             // Same rule as the Double adapter: unparseable text gives -1.
             Float f = 0F;
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
+                return null;
+            }
             try {
                 f = Float.valueOf(jsonReader.nextString());
             } catch (NumberFormatException e) {
@@ -126,6 +134,10 @@ public class GsonManager {
             // Same rule: unparseable text gives -1. A decimal like "2.0" also fails Long.valueOf
             // and gives -1.
             Long l = 0L;
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
+                return null;
+            }
             try {
                 l = Long.valueOf(jsonReader.nextString());
             } catch (NumberFormatException e) {
@@ -148,6 +160,10 @@ public class GsonManager {
             // Same rule: unparseable text gives -1. A value beyond int range, such as
             // "3000000000", also gives -1.
             Integer i = 0;
+            if (jsonReader.peek() == JsonToken.NULL) {
+                jsonReader.nextNull();
+                return null;
+            }
             try {
                 i = Integer.valueOf(jsonReader.nextString());
             } catch (NumberFormatException e) {
@@ -159,7 +175,7 @@ public class GsonManager {
     }
 
 
-    // null string to "{}"
+    // null string to ""
     public static  class NullStringToEmptyAdapterFactory<T> implements TypeAdapterFactory {
         @Override
         @SuppressWarnings("unchecked")
@@ -179,10 +195,10 @@ public class GsonManager {
         @Override
         public String read(JsonReader reader) throws IOException {
             // The null token has to be consumed, or the reader stalls on it. A JSON null becomes
-            // the text "{}", not an empty string.
+            // an empty string.
             if (reader.peek() == JsonToken.NULL) {
                 reader.nextNull();
-                return "{}";
+                return "";
             }
             return reader.nextString();
         }
@@ -190,7 +206,7 @@ public class GsonManager {
         @Override
         public void write(JsonWriter writer, String value) throws IOException {
             // Writing keeps null as JSON null, so a read after a write does not round-trip (null
-            // comes back as "{}").
+            // comes back as "").
             if (value == null) {
                 writer.nullValue();
                 return;

@@ -100,10 +100,12 @@ public class ObservableStore {
             app.log.Logger.debug((Object) "BeansApplication addObserver   observer.key = null");
             return;
         }
-        // With callInstantly, existing non-sticky observers of a key that already has a value are
-        // dropped before this one is added; no immediate callback is made here.
-        if (callInstantly && store.containsKey(observer.key)) {
-            removeObserversByKey(observer.key);
+        // With callInstantly, an observer of a key that already has a value gets that value at
+        // once; a once observer is then done and is not added.
+        Object value = store.get(observer.key);
+        if (callInstantly && value != null) {
+            observer.onChanged((T) value);
+            if (observer.once) return;
         }
         observers.add(observer);
     }

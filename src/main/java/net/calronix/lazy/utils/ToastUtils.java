@@ -22,7 +22,12 @@ public final class ToastUtils {
         // msg is a format string, so a literal '%' in it must be escaped as "%%".
         String str = String.format(msg, args);
 
-        showToast(str, duration);
+        // A toast is built on the main looper only, so a call from another thread is posted there.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            showToast(str, duration);
+        } else {
+            HANDLER.post(() -> showToast(str, duration));
+        }
     }
 
     private static Toast toast;

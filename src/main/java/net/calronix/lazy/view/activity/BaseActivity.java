@@ -122,9 +122,9 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
             // binding.contentLayout.
             initialize();
             //set loadingView
-            loadingController = new RotatingLoadingLayout(this);
-            // The loading view is added to extLayout in a hidden state.
-            setLoadingView(loadingController);
+            // The loading view is added to extLayout in a hidden state; setLoadingView keeps it as
+            // the controller only when both bindings exist.
+            setLoadingView(new RotatingLoadingLayout(this));
         } else {
             initialize();
         }
@@ -189,10 +189,13 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
     protected void initViewModel() {
         if (viewModel == null) {
             Class<VM> modelClass;
-            // Reads only the direct superclass. With class Main extends BaseActivity<MainBinding,
-            // MainViewModel>, index 1 gives MainViewModel. A direct superclass without type
-            // arguments, such as BaseActivitySimple, falls back to NoneActivityViewModel.
+            // Reads the nearest superclass that has type arguments. With class Main extends
+            // BaseActivity<MainBinding, MainViewModel>, index 1 gives MainViewModel, also for a
+            // subclass of Main. With none below BaseActivity it falls back to NoneActivityViewModel.
             Type type = getClass().getGenericSuperclass();
+            while (type instanceof Class && type != BaseActivity.class) {
+                type = ((Class) type).getGenericSuperclass();
+            }
             if (type instanceof ParameterizedType) {
                 modelClass = (Class<VM>) ((ParameterizedType) type).getActualTypeArguments()[1];
             } else {

@@ -250,9 +250,12 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         this.viewModelId = getViewModelId();
         if (viewModel == null) {
             Class modelClass;
-            // Reads VM from the direct superclass's second type argument; a subclass declared two
-            // levels down without type arguments falls back to NoneFragmentViewModel.
+            // Reads VM from the second type argument of the nearest superclass that has type
+            // arguments; with none below BaseFragment it falls back to NoneFragmentViewModel.
             Type type = getClass().getGenericSuperclass();
+            while (type instanceof Class && type != BaseFragment.class) {
+                type = ((Class) type).getGenericSuperclass();
+            }
             if (type instanceof ParameterizedType) {
                 modelClass = (Class) ((ParameterizedType) type).getActualTypeArguments()[1];
             } else {
@@ -340,18 +343,18 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
     }
 
     /**
-     * Most events are observed with the fragment as owner; only the finish event uses the view
-     * lifecycle owner, so it stops with the view.
+     * Called from onViewCreated, so every event is observed with the view lifecycle owner and the
+     * observers go with the view instead of piling up when it is created again.
      */
     public void observeEvents() {
-        viewModel.getEvents().getStartActivityEvent().observe(this, new Observer<FragmentEvent2>() {
+        viewModel.getEvents().getStartActivityEvent().observe(getViewLifecycleOwner(), new Observer<FragmentEvent2>() {
             @Override
             public void onChanged(@Nullable FragmentEvent2 intentEvent) {
                 BaseFragment.this.startActivity(intentEvent);
             }
         });
 
-        viewModel.getEvents().getStartActivityIntentEvent().observe(this, new Observer<Intent>() {
+        viewModel.getEvents().getStartActivityIntentEvent().observe(getViewLifecycleOwner(), new Observer<Intent>() {
             @Override
             public void onChanged(@Nullable Intent event) {
                 BaseFragment.this.startActivityIntent(event);
@@ -364,28 +367,28 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             }
         });
 
-        viewModel.getEvents().getStartOtherFragmentEvent().observe(this, new Observer<FragmentEvent2>() {
+        viewModel.getEvents().getStartOtherFragmentEvent().observe(getViewLifecycleOwner(), new Observer<FragmentEvent2>() {
             @Override
             public void onChanged(@Nullable FragmentEvent2 event) {
                 BaseFragment.this.startOtherFragment(event);
             }
         });
 
-        viewModel.getEvents().getBackPressedEvent().observe(this, new Observer<String>() {
+        viewModel.getEvents().getBackPressedEvent().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String event) {
                 BaseFragment.this.backPressed();
             }
         });
 
-        viewModel.getEvents().getShowExtLayoutEvent().observe(this, new Observer<String>() {
+        viewModel.getEvents().getShowExtLayoutEvent().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String event) {
                 BaseFragment.this.showExtLayout();
             }
         });
 
-        viewModel.getEvents().getCloseExtLayoutEvent().observe(this, new Observer<String>() {
+        viewModel.getEvents().getCloseExtLayoutEvent().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String event) {
                 BaseFragment.this.closeExtLayout();

@@ -42,8 +42,8 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
 
 
   /**
-   * Only used in stack mode; handleBack pops it one entry at a time and never empties it, so the
-   * first fragment stays at the bottom.
+   * Only used in stack mode; handleBack pops it one entry at a time and never empties it, and a
+   * reopened fragment moves to the top.
    */
   private Stack<BaseFragment> fragmentStack = new Stack<>();
   /**
@@ -58,8 +58,8 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
   private BaseFragment previousFragment = null;
 
   /**
-   * Replaced both by the launching intent and by each fragment event, then handed to onInitData on
-   * every switch.
+   * Replaced by the launching intent, by each fragment event and, on back, by the args the new top
+   * was cached with, then handed to onInitData on every switch.
    */
   private Bundle fragmentArgs;
   private String container;
@@ -93,10 +93,13 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
   protected void initViewModel() {
     if (viewModel == null) {
       Type superclass = getClass().getGenericSuperclass();
+      while (superclass instanceof Class && superclass != BaseFragmentsActivity.class) {
+        superclass = ((Class) superclass).getGenericSuperclass();
+      }
       if (superclass instanceof ParameterizedType) {
         Class<VM> vmClass = null;
-        // Index 1 is the VM type argument of the direct superclass; a subclass one more level down
-        // sees its own superclass's arguments instead.
+        // Index 1 is the VM type argument of the nearest superclass that has type arguments, so a
+        // subclass one more level down gets the same VM.
         vmClass = (Class<VM>) ((ParameterizedType) superclass).getActualTypeArguments()[1];
         viewModel = createViewModel(vmClass);
       } else
@@ -141,8 +144,9 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
       BaseFragment fragment = fragmentStack.pop();
       removeFragment(fragment);
       // The new top was already added earlier, so it is passed as shown and receives
-      // onLoadComplete again.
+      // onLoadComplete again, with the args it was opened with.
       BaseFragment top = fragmentStack.peek();
+      fragmentArgs = top.getArguments();
       switchFragment(top, true);
     } else {
       currentFragment = null;
@@ -239,6 +243,10 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
       // in the stack or list.
       cacheFragment(fragment);
       haveShowed = false;
+    } else if (isStackMode()) {
+      // A reopened fragment moves to the top, so back returns to the one it was opened from.
+      fragmentStack.remove(fragment);
+      fragmentStack.push(fragment);
     }
 
     if (fragment == null) {
@@ -305,6 +313,8 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
    */
   @MainThread
   private void cacheFragment(@NonNull BaseFragment toCache) {
+    // Kept with the fragment, so a back to it hands it its own args again.
+    toCache.setArguments(fragmentArgs);
     if (isStackMode()) {
       fragmentStack.push(toCache);
     } else {
@@ -425,7 +435,11 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
     } else {
       startFragment(path);
     }
-    // Called even when the first fragment could not be created, since openFragment fails silently.
+    // openFragment fails silently, so a first fragment that could not be created closes the activity.
+    if (currentFragment == null) {
+      finish2();
+      return;
+    }
     onFragmentsReady();
   }
 
