@@ -22,7 +22,7 @@ class GsonTest {
     fun lenientNumbersAndNullStrings() {
         val row = GsonManager.getInstance().fromJson(
             """{"count":"7", "size":"big", ratio:1.5, 'price':"2.5", "name":null, "note":"n", "extra":{"o":{"n":3}}}""", Row::class.java)
-        assertEquals("7 -1 1.5 2.5  n", "${row.count} ${row.size} ${row.ratio} ${row.price} ${row.name} ${row.note}")
+        assertEquals("7 -1 1.5 2.5 {} n", "${row.count} ${row.size} ${row.ratio} ${row.price} ${row.name} ${row.note}")
         assertEquals(hashMapOf("o" to hashMapOf("n" to 3.0)), row.extra)
         assertTrue(row.extra!!["o"] is HashMap<*, *>)
         val nulls = GsonManager.getInstance().fromJson("""{"count":null, "size":null, "ratio":null, "price":null}""", Row::class.java)

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.Map;
 
 /**
- * Holds a single shared Gson with lenient number adapters and null-to-empty strings. Build it once
+ * Holds a single shared Gson with lenient number adapters and null-to-"{}" strings. Build it once
  * through getInstance.
  */
 public class GsonManager {
@@ -175,7 +175,7 @@ public class GsonManager {
     }
 
 
-    // null string to ""
+    // null string to "{}"
     public static  class NullStringToEmptyAdapterFactory<T> implements TypeAdapterFactory {
         @Override
         @SuppressWarnings("unchecked")
@@ -195,10 +195,10 @@ public class GsonManager {
         @Override
         public String read(JsonReader reader) throws IOException {
             // The null token has to be consumed, or the reader stalls on it. A JSON null becomes
-            // an empty string.
+            // the text "{}", not an empty string.
             if (reader.peek() == JsonToken.NULL) {
                 reader.nextNull();
-                return "";
+                return "{}";
             }
             return reader.nextString();
         }
@@ -206,7 +206,7 @@ public class GsonManager {
         @Override
         public void write(JsonWriter writer, String value) throws IOException {
             // Writing keeps null as JSON null, so a read after a write does not round-trip (null
-            // comes back as "").
+            // comes back as "{}").
             if (value == null) {
                 writer.nullValue();
                 return;

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 
 /**
- * Fallback model chosen when the Activity's direct superclass has no type arguments.
+ * Fallback model chosen when no superclass of the Activity gives type arguments.
  */
 public class NoneActivityViewModel extends BaseActivityViewModel {
 
