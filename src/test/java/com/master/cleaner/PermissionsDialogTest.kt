@@ -35,7 +35,7 @@ class PermissionsDialogTest : AppTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun show(vararg permissions: PE) = PermissionsDialog().setup(screen, permissions.toList(), listener).also {
+    private fun show(vararg permissions: PE, cancel: String = "取消") = PermissionsDialog().setup(screen, permissions.toList(), listener).setCancelText(cancel).also {
         it.show(screen.supportFragmentManager, "permissions")
         idle()
     }
@@ -85,14 +85,15 @@ class PermissionsDialogTest : AppTest() {
         granted.click(R.id.lazy_ext_permissions_dialog_allow)
         answer(PERMISSION_GRANTED)
         assertFalse(granted.isAdded)
-        assertEquals(listOf("allow false", "cancel", "deny"), events)
+        assertEquals(listOf("deny", "cancel", "allow false"), events)
         grantAll()
         val lastRequest = shadowOf(screen).lastRequestedPermission
-        val none = show(storage)
+        val none = show(storage, cancel = "以后")
         assertEquals("", none.text(R.id.lazy_ext_permissions_dialog_detail))
+        assertEquals("以后", none.text(R.id.lazy_ext_permissions_dialog_cancel))
         none.click(R.id.lazy_ext_permissions_dialog_allow)
         assertSame(lastRequest, shadowOf(screen).lastRequestedPermission)
-        assertEquals(listOf("allow false", "cancel", "deny", "deny"), events)
+        assertEquals(listOf("deny", "cancel", "allow false", "allow false"), events)
         assertFalse(none.isAdded)
     }
 }

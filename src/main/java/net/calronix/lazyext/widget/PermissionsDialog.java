@@ -36,12 +36,11 @@ import org.json.JSONObject;
 public class PermissionsDialog extends NiceDialog {
     /**
      * The view holder is only set once the dialog binds its layout, so any method that uses it
-     * must not run before that.
+     * must not run before that; the public text setters keep their text for that bind instead.
      */
     private ViewHolder holder;
     /**
-     * Both name lists only grow; nothing clears them between requests, so a second request adds to
-     * the names from the first.
+     * Both name lists are cleared at the start of each request, so they hold only its names.
      */
     List<String> requestedNames = new ArrayList<>();
     List<String> deniedNames = new ArrayList<>();
@@ -193,11 +192,13 @@ public class PermissionsDialog extends NiceDialog {
     public void requestPermissions() {
         if (ungrantedPermissions.isEmpty()) {
             if (this.listener != null) {
-                listener.onDeny();
+                listener.onAllow(false);
             }
             dismiss();
             return;
         }
+        requestedNames.clear();
+        deniedNames.clear();
         // The request covers every configured permission, not only the ungranted ones, and emits
         // one result per permission.
         new RxPermissions(this)
@@ -231,19 +232,17 @@ public class PermissionsDialog extends NiceDialog {
                         String[] deniedArray = new String[deniedNames.size()];
                         deniedNames.toArray(deniedArray);
                         List<PE> deniedPermissions = findPermissionInfos(deniedArray);
-                        // No denied names: the listener gets onDeny and the dialog closes.
+                        // No denied names: the listener gets onAllow and the dialog closes.
                         if (deniedNames.size() == 0) {//均授权
                             permissionsGranted = false;
                             if (listener != null) {
-                                listener.onDeny();
+                                listener.onAllow(false);
                             }
                             dismiss();
                         } else if (deniedNames.size() == permissions.size()) {//均不授权
-                            // The flag passed to the listener is true when at least one denied
-                            // permission is marked required.
                             List<PE> requiredList = filterRequired(deniedPermissions);
                             if (listener != null) {
-                                listener.onAllow(requiredList.size() > 0);
+                                listener.onDeny();
                             }
                             permissionsGranted = true;
                             // A required denial shows the missing state without a cancel button;
@@ -393,12 +392,18 @@ public class PermissionsDialog extends NiceDialog {
     }
 
     public PermissionsDialog setCancelText(String text) {
-        holder.setText(R.id.lazy_ext_permissions_dialog_cancel, text);
+        cancelLabel = text;
+        if (holder != null) {
+            holder.setText(R.id.lazy_ext_permissions_dialog_cancel, text);
+        }
         return this;
     }
 
     public PermissionsDialog setAllowText(String text) {
-        holder.setText(R.id.lazy_ext_permissions_dialog_allow, text);
+        allowLabel = text;
+        if (holder != null) {
+            holder.setText(R.id.lazy_ext_permissions_dialog_allow, text);
+        }
         return this;
     }
 

@@ -112,7 +112,7 @@ public class DividerLine extends RecyclerView.ItemDecoration {
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child
                     .getLayoutParams();
             final int left = child.getLeft() - params.leftMargin;
-            final int top = child.getBottom() + params.topMargin;
+            final int top = child.getBottom() + params.bottomMargin;
             final int right = child.getRight() - params.rightMargin;
             // Same fallback as the vertical line: a size of 0 draws a 1dp line.
             final int bottom = top
