@@ -55,16 +55,17 @@ class PermissionsDialogTest : AppTest() {
 
     @Test
     fun explainsRequestsAndOffersTheSettings() {
-        val dialog = show(storage, camera)
+        val dialog = show(storage, PE(CAMERA, "相机", "-", true))
         assertEquals("存储\n相机", dialog.text(R.id.lazy_ext_permissions_dialog_detail))
         dialog.click(R.id.lazy_ext_permissions_dialog_allow)
         assertEquals(listOf(WRITE_EXTERNAL_STORAGE, CAMERA), shadowOf(screen).lastRequestedPermission.requestedPermissions.toList())
         answer(PERMISSION_GRANTED, PERMISSION_DENIED)
-        assertEquals(listOf("partial false"), events)
+        // the camera is required: the missing state, with no cancel
+        assertEquals(listOf("partial true"), events)
         assertTrue(dialog.text(R.id.lazy_ext_permissions_dialog_detail).startsWith("您关闭了相机权限"))
-        assertEquals("申请权限", dialog.text(R.id.lazy_ext_permissions_dialog_title))
+        assertEquals("缺少必要权限", dialog.text(R.id.lazy_ext_permissions_dialog_title))
         assertEquals("去设置", dialog.text(R.id.lazy_ext_permissions_dialog_allow))
-        assertEquals(View.VISIBLE, dialog.view(R.id.lazy_ext_permissions_dialog_cancel).visibility)
+        assertEquals(View.GONE, dialog.view(R.id.lazy_ext_permissions_dialog_cancel).visibility)
         dialog.click(R.id.lazy_ext_permissions_dialog_allow)
         val settings = shadowOf(app).nextStartedActivity
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.action)
@@ -79,6 +80,8 @@ class PermissionsDialogTest : AppTest() {
         answer(PERMISSION_DENIED, PERMISSION_DENIED)
         assertEquals(2, denied.text(R.id.lazy_ext_permissions_dialog_detail).lines().size)
         assertEquals("去设置", denied.text(R.id.lazy_ext_permissions_dialog_allow))
+        assertEquals("申请权限", denied.text(R.id.lazy_ext_permissions_dialog_title))
+        assertEquals(View.VISIBLE, denied.view(R.id.lazy_ext_permissions_dialog_cancel).visibility)
         denied.click(R.id.lazy_ext_permissions_dialog_cancel)
         assertFalse(denied.isAdded)
         val granted = show(storage)

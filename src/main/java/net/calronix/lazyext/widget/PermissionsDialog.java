@@ -275,13 +275,16 @@ public class PermissionsDialog extends NiceDialog {
     }
 
     /**
-     * Keeps only entries marked required, in their original order.
+     * Keeps only entries that the caller marked required, in their original order; the texts come
+     * from the built-in map, the flag from the caller's list.
      */
     private List<PE> filterRequired(List<PE> deniedPermissions) {
         List<PE> denieds = new ArrayList<>();
         for (PE info : deniedPermissions) {
-            if (info.isRequire()) {
-                denieds.add(info);
+            for (PE asked : permissions) {
+                if (asked.isRequire() && asked.getPermission().equals(info.getPermission())) {
+                    denieds.add(info);
+                }
             }
         }
         return denieds;
