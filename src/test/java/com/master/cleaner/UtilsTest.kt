@@ -120,7 +120,7 @@ class UtilsTest : AppTest() {
         assertEquals(0L, CleanUtil.createScanGarbage())
         assertTrue(CleanUtil.canCreateNewGarbage())
         // a folder that cannot be listed is not deleted
-        val unreadable = object : File(File.createTempFile("garbage", "").path) {
+        val unreadable = object : File(app.cacheDir, "garbage") {
             override fun isDirectory() = true
             override fun list(): Array<String>? = null
         }
