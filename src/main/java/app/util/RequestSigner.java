@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 public class RequestSigner {
-    private static byte[] digest2(String message) throws IOException {
+    private static byte[] md5(String message) throws IOException {
         byte[] digest = null;
         try {
             digest = MessageDigest.getInstance("md5").digest(message.getBytes("UTF-8"));
@@ -57,19 +57,18 @@ public class RequestSigner {
                 signatureSb.append(paramName).append(requestParams.get(paramName));
             }
 
-            byte[] bytes1 = digest2(signatureSb.toString());
-            String s2 = toHex(bytes1);
-            String substring = s2.substring(0, 16);
-            byte[] bytes = digest2(substring);
-            String toHex = toHex(bytes);
-            byte[] key = digest2(secretKey);
-            String toHex1 = toHex(key);
+            byte[] paramsDigest = md5(signatureSb.toString());
+            String paramsHex = toHex(paramsDigest);
+            String paramsHexHead = paramsHex.substring(0, 16);
+            byte[] headDigest = md5(paramsHexHead);
+            String headHex = toHex(headDigest);
+            byte[] keyDigest = md5(secretKey);
+            String keyHex = toHex(keyDigest);
 
-            String substring1 = toHex1.substring(16);
-            String merge = secretKey + toHex + substring1 + secretKey;
-            byte[] lastDigest = digest2(merge);
-            String sign = toHex(lastDigest);
-            return sign;
+            String keyHexTail = keyHex.substring(16);
+            String merge = secretKey + headHex + keyHexTail + secretKey;
+            byte[] lastDigest = md5(merge);
+            return toHex(lastDigest);
         } catch (IOException e) {
             e.printStackTrace();
             return "";
