@@ -11,14 +11,14 @@ object RandomUtil {
     /**
      * Bounds are inclusive, so randomString(3, 5) yields "3", "4" or "5".
      */
-    fun randomString(d1: Int, d2: Int): String {
-        val d3 = d1 + Math.random() * (d2 - d1 + 1)
-        return d3.toInt().toString()
+    fun randomString(min: Int, max: Int): String {
+        val value = min + Math.random() * (max - min + 1)
+        return value.toInt().toString()
     }
 
-    fun randomInt(d1: Int, d2: Int): Int {
+    fun randomInt(min: Int, max: Int): Int {
         // For 3..5, Math.random() * 3 adds 0 up to just under 3, and truncation gives 3, 4 or 5.
-        val d3 = d1 + Math.random() * (d2 - d1 + 1)
-        return d3.toInt()
+        val value = min + Math.random() * (max - min + 1)
+        return value.toInt()
     }
 }
