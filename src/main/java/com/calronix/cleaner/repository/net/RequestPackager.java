@@ -59,7 +59,7 @@ public class RequestPackager {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        ((Logger) null).error("NetRepsitory error :" + throwable.getMessage());
+                        Logger.error("NetRepsitory error :" + throwable.getMessage());
                         if (throwable instanceof HttpException) {
                             callback.onHttpError(((HttpException) throwable).code(), ((HttpException) throwable).message());
                             return;
