@@ -3,7 +3,7 @@ package com.calronix.cleaner.repository.bean
 import android.content.pm.PackageInfo
 
 class PackageInfoWrapper(
-    var packageinfo: PackageInfo,
+    var packageInfo: PackageInfo,
     var appName : String = "",
     var apkPath : String = "",
     var md5info: String = "",

@@ -8,9 +8,9 @@ public interface NetCallBack<S, F> {
     /**
      * The type parameters S and F let each caller choose its own success and failure payloads.
      */
-    public void onSuccess(S s);
+    public void onSuccess(S data);
 
-    public void onFail(F f);
+    public void onFail(F result);
 
     public void onHttpError(int code, String error);
 
