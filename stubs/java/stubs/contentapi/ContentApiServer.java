@@ -1,4 +1,4 @@
-// Stand-in for the app's content API (ServiceAPI.BASE_UR): a loopback HTTP server answering visible, category and video list requests from stubs/content-api.json.
+// Stand-in for the app's content API (ServiceAPI.BASE_URL): a loopback HTTP server answering visible, category and video list requests from stubs/content-api.json.
 package stubs.contentapi;
 
 import com.google.gson.JsonArray;

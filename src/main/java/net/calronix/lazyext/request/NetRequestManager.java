@@ -12,7 +12,7 @@ public class NetRequestManager {
     public static <T> T getService(Class<T> service) {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(ServiceAPI.BASE_UR)
+                    .baseUrl(ServiceAPI.BASE_URL)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -21,23 +21,23 @@ public interface ServiceAPI {
      * field.
      */
     @FormUrlEncoded
-    @POST(ServiceAPI.BASE_UR + "app/v100/category/getList")
+    @POST(ServiceAPI.BASE_URL + "app/v100/category/getList")
     Observable<Result<List<CategoryDTO>>> getCategoryList(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
-    @POST(ServiceAPI.BASE_UR + "app/v100/video/getList")
+    @POST(ServiceAPI.BASE_URL + "app/v100/video/getList")
     Observable<Result<List<VideoListDTO>>> getVideoList(@FieldMap Map<String, String> params);
 
     /**
      * This request takes no parameters, and the response is a single object rather than a list.
      */
-    @POST(ServiceAPI.BASE_UR + "visible")
+    @POST(ServiceAPI.BASE_URL + "visible")
     Observable<Result<VisibleDTO>> visible();
 
     /**
      * Each path above is built by concatenating onto this constant, so it must keep its trailing
      * slash.
      */
-    String BASE_UR = "http://cleaner.api.example/";
+    String BASE_URL = "http://cleaner.api.example/";
 
 }

@@ -9,7 +9,7 @@ import com.calronix.cleaner.repository.net.interfaces.IPageSize;
 public class VideoListParam extends BaseParam implements IPageSize {
 
     /**
-     * This host is separate from ServiceAPI.BASE_UR and is only exposed through getHost.
+     * This host is separate from ServiceAPI.BASE_URL and is only exposed through getHost.
      */
     private static final String host = "http://localhost:8080";
 
