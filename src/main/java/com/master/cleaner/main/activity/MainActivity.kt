@@ -93,7 +93,7 @@ class MainActivity : BaseFragmentsActivitySimple() {
      * All three tabs are reset to their unselected look so that only the tab chosen in showTab is
      * highlighted.
      */
-    private fun handleBack() {
+    private fun resetTabs() {
         findViewById<View>(R.id.tab0_icon).setBackgroundResource(R.mipmap.icon_tab0_unselect)
         findViewById<View>(R.id.tab1_icon).setBackgroundResource(R.mipmap.icon_tab1_unselect)
         findViewById<View>(R.id.tab2_icon).setBackgroundResource(R.mipmap.icon_tab2_unselect)
@@ -106,7 +106,7 @@ class MainActivity : BaseFragmentsActivitySimple() {
      * An index other than 0, 1 or 2 leaves every tab unselected and shows no fragment.
      */
     private fun showTab(index: Int) {
-        handleBack()
+        resetTabs()
         if (index == 0) {
             findViewById<View>(R.id.tab0_icon).setBackgroundResource(R.mipmap.icon_tab0_selected)
             findViewById<TextView>(R.id.tab0_text).setTextColor(resources.getColor(R.color.color_007aff))

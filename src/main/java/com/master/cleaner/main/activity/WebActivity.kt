@@ -62,17 +62,17 @@ class WebActivity : BaseActivitySimple() {
         findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setEnableLoadMore(false)
         findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setOnRefreshListener(object : OnRefreshListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
-                loadUrl2(url)
+                loadUrl(url)
             }
 
         })
         url = activityBundle.getString("url")
         findViewById<TextView>(R.id.title_text).setText(activityBundle.getString("title"))
-        loadUrl2(url)
+        loadUrl(url)
 
     }
 
-    fun loadUrl2(url: String) {
+    fun loadUrl(url: String) {
         findViewById<WebView>(R.id.webview).loadUrl(url)
     }
 

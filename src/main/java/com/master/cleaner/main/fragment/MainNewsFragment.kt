@@ -118,11 +118,11 @@ class MainNewsFragment : BaseFragmentSimple() {
         })
         // With no stored address the empty string is loaded; a null result would throw here.
         currentUrl = MmkvHelper.getMmkv().getString("key_news_url", "")!!
-        loadUrl3(currentUrl)
+        loadUrl(currentUrl)
     }
 
 
-    fun loadUrl3(url: String) {
+    fun loadUrl(url: String) {
 
         requireView().findViewById<WebView>(R.id.webview).loadUrl(url)
     }
