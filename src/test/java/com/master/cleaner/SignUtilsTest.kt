@@ -16,8 +16,8 @@ import org.junit.Test
 class SignUtilsTest : AppTest() {
     private val day = AppConstants.ONE_DAY.toLong()
     private val mmkv get() = MmkvHelper.mmkv
-    // getToday00 is today's midnight, to the millisecond
-    private val midnight get() = SignUtils.getToday00()
+    // getTodayMidnight is today's midnight, to the millisecond
+    private val midnight get() = SignUtils.getTodayMidnight()
 
     @Test
     fun firstSignInStartsAStreakOfOne() {
@@ -42,10 +42,10 @@ class SignUtilsTest : AppTest() {
 
         mmkv.putLong(SignUtils.FIRST_SIGN_IN, midnight - 5 * day)
         mmkv.putLong(SignUtils.LAST_SIGN_IN, midnight - 3 * day)
-        assertTrue(SignUtils.isRestSignIn())
+        assertTrue(SignUtils.isSignInLapsed())
         // a lapse restarts the streak
         assertEquals(1, SignUtils.getSignInCount())
-        assertFalse(SignUtils.isRestSignIn())
+        assertFalse(SignUtils.isSignInLapsed())
     }
 
     @Test

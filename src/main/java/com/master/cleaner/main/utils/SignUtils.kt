@@ -34,18 +34,18 @@ object SignUtils {
 
         // When no last sign-in exists, the default equals today, so this sets FIRST_SIGN_IN to
         // start a streak. It does the same on a repeat sign-in on the same day.
-        if (mmkv.getLong(LAST_SIGN_IN, getToday00()) == getToday00()) {
-            mmkv.putLong(FIRST_SIGN_IN, getToday00())
+        if (mmkv.getLong(LAST_SIGN_IN, getTodayMidnight()) == getTodayMidnight()) {
+            mmkv.putLong(FIRST_SIGN_IN, getTodayMidnight())
         }
-        mmkv.putLong(LAST_SIGN_IN, getToday00())
+        mmkv.putLong(LAST_SIGN_IN, getTodayMidnight())
     }
 
     /**
      * A missing value defaults to today, so a fresh install is never a lapse.
      */
-    fun isRestSignIn(): Boolean {
+    fun isSignInLapsed(): Boolean {
         var mmkv = MmkvHelper.mmkv
-        var lastTime = mmkv.getLong(LAST_SIGN_IN, getToday00())
+        var lastTime = mmkv.getLong(LAST_SIGN_IN, getTodayMidnight())
         val allTime = System.currentTimeMillis() - lastTime
         return allTime >= 2 * AppConstants.ONE_DAY
     }
@@ -57,13 +57,13 @@ object SignUtils {
      * rounded, as a midnight may be 23 or 25 hours from the last one where clocks change.
      */
     fun getSignInCount(): Int {
-        if (isRestSignIn()) {
+        if (isSignInLapsed()) {
             var mmkv = MmkvHelper.mmkv
-            mmkv.putLong(FIRST_SIGN_IN, getToday00())
-            mmkv.putLong(LAST_SIGN_IN, getToday00())
+            mmkv.putLong(FIRST_SIGN_IN, getTodayMidnight())
+            mmkv.putLong(LAST_SIGN_IN, getTodayMidnight())
         }
         var mmkv = MmkvHelper.mmkv
-        var firstTime = mmkv.getLong(FIRST_SIGN_IN, getToday00())
+        var firstTime = mmkv.getLong(FIRST_SIGN_IN, getTodayMidnight())
 
         var lastTime = mmkv.getLong(LAST_SIGN_IN, -1)
         if (lastTime == -1L) {
@@ -78,15 +78,14 @@ object SignUtils {
     /**
      * Midnight today in the default time zone.
      */
-    fun getToday00(): Long {
-        var currentTimeMillis = System.currentTimeMillis()
-        val builder = Calendar.getInstance()
-        builder.setTime(Date())
-        builder[Calendar.HOUR_OF_DAY] = 0
-        builder[Calendar.MINUTE] = 0
-        builder[Calendar.SECOND] = 0
-        builder[Calendar.MILLISECOND] = 0
-        return builder.time.time
+    fun getTodayMidnight(): Long {
+        val calendar = Calendar.getInstance()
+        calendar.setTime(Date())
+        calendar[Calendar.HOUR_OF_DAY] = 0
+        calendar[Calendar.MINUTE] = 0
+        calendar[Calendar.SECOND] = 0
+        calendar[Calendar.MILLISECOND] = 0
+        return calendar.time.time
     }
 
     private fun makeMoney(
@@ -105,7 +104,6 @@ object SignUtils {
 
     fun getBubbleMoneyArray(): List<Float> {
         var useAppTime = useAppTime()
-        val list: MutableList<Float> = mutableListOf()
         if (useAppTime in 0..10) {
             return makeMoney(20, 60)
         } else if (useAppTime in 11..19) {
