@@ -119,14 +119,14 @@ class GarbageCleanAcyivity : BaseActivitySimple() {
         // in each list is the same category. With a total of 1000 bytes the cache row gets
         // round(1000 * 0.09) = 90 bytes.
         textViews!!.forEachIndexed { index, textView ->
-            val round = Math.round(totalSize * percents!![index] * 1.0)
-            val formatShortFileSize = CleanUtil.formatShortFileSize(round)
+            val categorySize = Math.round(totalSize * percents!![index] * 1.0)
+            val formattedSize = CleanUtil.formatShortFileSize(categorySize)
             textView.run {
                 // The rounded byte count is kept in the tag so re-selecting the row can restore
                 // its size and the total can be summed again.
-                tag = round
+                tag = categorySize
                 text =
-                    String.format("已选%s", formatShortFileSize.resultSize)
+                    String.format("已选%s", formattedSize.resultSize)
                 visibility = View.VISIBLE
             }
         }
@@ -154,9 +154,9 @@ class GarbageCleanAcyivity : BaseActivitySimple() {
                             v.tag = false
                         } else {
                             var textViewTag = textViews!![index].tag
-                            val formatShortFileSize = CleanUtil.formatShortFileSize(textViewTag as Long)
+                            val formattedSize = CleanUtil.formatShortFileSize(textViewTag as Long)
                             textViews!![index].run {
-                                text = String.format("已选%s", formatShortFileSize.resultSize)
+                                text = String.format("已选%s", formattedSize.resultSize)
                             }
                             imageViews!![index].setImageResource((R.mipmap.icon_item_checked))
                             v.tag = true

@@ -128,11 +128,11 @@ class VirusAcyivity : BaseActivitySimple() {
             val packageData = it.getInstalledPackages(0)
             val totalCount = packageData.size
             disposable = Observable.fromIterable(packageData)
-                .flatMap(Function<PackageInfo, Observable<AppInfo>> { t ->
+                .flatMap(Function<PackageInfo, Observable<AppInfo>> { packageInfo ->
 
-                    val appName = t.applicationInfo.loadLabel(appPackageManager).toString()
-                    val apkpath = t.applicationInfo.sourceDir;
-                    val applicationInfo: ApplicationInfo = t.applicationInfo
+                    val appName = packageInfo.applicationInfo.loadLabel(appPackageManager).toString()
+                    val apkpath = packageInfo.applicationInfo.sourceDir;
+                    val applicationInfo: ApplicationInfo = packageInfo.applicationInfo
                     //系统应用不做病毒查询
                     val notSystem = (applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) == 0
                     var virusInfo: VirusInfo? = null
@@ -141,9 +141,9 @@ class VirusAcyivity : BaseActivitySimple() {
                         virusInfo = VirusDatabase.getInstance().findVirusInfo(apkMd5)
                     }
                     val appInfo = AppInfo(appName, apkpath, virusInfo)
-                    Observable.create<AppInfo> { e ->
-                        e.onNext(appInfo)
-                        e.onComplete()
+                    Observable.create<AppInfo> { emitter ->
+                        emitter.onNext(appInfo)
+                        emitter.onComplete()
                     }
                 })
                 .compose(RxUtils.applySchedulers())

@@ -111,7 +111,7 @@ class MainNewsFragment : BaseFragmentSimple() {
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setEnableLoadMore(true)
         // Pull-to-refresh reloads the current page
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 requireView().findViewById<WebView>(R.id.webview).reload()
             }
 

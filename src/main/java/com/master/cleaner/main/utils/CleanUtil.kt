@@ -209,7 +209,7 @@ object CleanUtil {
      * are always set.
      */
     fun formatShortFileSize(number: Long): CountEntity {
-        var entitiy = CountEntity()
+        var entity = CountEntity()
         var result1 = number.toFloat()
         var suffix: Int = R.string.byte_short
         if (result1 >= 1024f) {
@@ -242,14 +242,14 @@ object CleanUtil {
         } else {
             String.format("%.0f", result1)
         }
-        entitiy.totalSize = resultBuffer
+        entity.totalSize = resultBuffer
         if (ObservableStore.config != null) {
-            entitiy.unit = ObservableStore.config.getString(suffix)
+            entity.unit = ObservableStore.config.getString(suffix)
 
-            entitiy.resultSize = resultBuffer+ObservableStore.config.getString(suffix)
+            entity.resultSize = resultBuffer+ObservableStore.config.getString(suffix)
         }
-        entitiy.number = number
-        return entitiy
+        entity.number = number
+        return entity
     }
 
 

@@ -27,7 +27,7 @@ class GarbageScanAnimView : RelativeLayout {
     var mTextCount: TextView? = null
     var mTextUnit: TextView? = null
     var textScanTrace: TextView? = null
-    var text_scan_finish: TextView? = null
+    var textScanFinish: TextView? = null
     var mLayoutRoot: RelativeLayout? = null
     var appListBean: ItemHolder<*>? = null
 
@@ -55,7 +55,7 @@ class GarbageScanAnimView : RelativeLayout {
         mTextUnit = hierarchy.findViewById(R.id.text_unit) as TextView?
         mLayoutRoot = hierarchy.findViewById(R.id.layout_root) as RelativeLayout?
         textScanTrace = hierarchy.findViewById(R.id.text_scan_trace) as TextView?
-        text_scan_finish = hierarchy.findViewById(R.id.text_scan_finish) as TextView?
+        textScanFinish = hierarchy.findViewById(R.id.text_scan_finish) as TextView?
         val appListJsonStr = AssetReader.readAsset("applist.json")
         // Parsing runs on whatever thread builds the view, normally the main thread, so a large
         // asset delays inflation.

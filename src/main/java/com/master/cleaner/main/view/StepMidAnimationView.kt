@@ -39,8 +39,8 @@ class StepMidAnimationView : RelativeLayout {
         val anim = ObjectAnimator.ofInt(0, max).apply {
             duration = 3000
             addUpdateListener {
-                val cPro = it.animatedValue as Int
-                findViewById<ArcProgress>(R.id.progress).progress = cPro
+                val progress = it.animatedValue as Int
+                findViewById<ArcProgress>(R.id.progress).progress = progress
                 // The text is read back from the arc, so it shows the value the arc actually
                 // holds, which may differ if the arc clamps it.
                 findViewById<TextView>(R.id.tv_size).text = findViewById<ArcProgress>(R.id.progress).progress.toString()

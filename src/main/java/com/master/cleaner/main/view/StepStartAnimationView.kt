@@ -58,26 +58,26 @@ class StepStartAnimationView : RelativeLayout {
             duration = 3000
             val unit = countEntity.unit
             addUpdateListener {
-                val cPro = it.animatedValue as Float
+                val size = it.animatedValue as Float
 
                 // The arc shows the share reached so far, e.g. 1.5 of 3.0 gives 50. A zero total
                 // gives NaN, which toInt turns into 0.
-                findViewById<ArcProgress>(R.id.progress).progress = (cPro / countEntity.totalSize.toFloat() * 100).toInt()
+                findViewById<ArcProgress>(R.id.progress).progress = (size / countEntity.totalSize.toFloat() * 100).toInt()
                 // Units other than the two string resources leave the size text unchanged during
                 // the animation.
                 when (unit) {
                     ObservableStore.config.getString(R.string.mega_byte_short) -> {
-                        findViewById<TextView>(R.id.tv_size).text = String.format("%s", Math.round(cPro))
+                        findViewById<TextView>(R.id.tv_size).text = String.format("%s", Math.round(size))
                         findViewById<TextView>(R.id.tv_unit).text = unit
                     }
                     ObservableStore.config.getString(R.string.giga_byte_short) -> {
                         // Totals under one gigabyte are shown as megabytes, e.g. 0.5 becomes 512
                         // with the megabyte unit.
-                        if (cPro < 1) {
-                            findViewById<TextView>(R.id.tv_size).text = String.format("%s", Math.round(cPro * 1024))
+                        if (size < 1) {
+                            findViewById<TextView>(R.id.tv_size).text = String.format("%s", Math.round(size * 1024))
                             findViewById<TextView>(R.id.tv_unit)?.apply { text = ObservableStore.config.getString(R.string.mega_byte_short) }
                         } else {
-                            findViewById<TextView>(R.id.tv_size).text = String.format("%.1f", cPro)
+                            findViewById<TextView>(R.id.tv_size).text = String.format("%.1f", size)
                             findViewById<TextView>(R.id.tv_unit).text = unit
                         }
                     }
