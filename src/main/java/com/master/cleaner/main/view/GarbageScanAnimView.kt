@@ -49,13 +49,13 @@ class GarbageScanAnimView : RelativeLayout {
         // attachToRoot is true, so the inflated children are added directly under this view and
         // the lookups below search that hierarchy.
         val hierarchy = LayoutInflater.from(mContext).inflate(R.layout.view_garbage_sacning_anim, this, true)
-        mAnimationView = hierarchy.findViewById(R.id.view_lottie) as LottieAnimationView?
-        mLayoutCount = hierarchy.findViewById(R.id.layout_count) as LinearLayout?
-        mTextCount = hierarchy.findViewById(R.id.text_count) as TextView?
-        mTextUnit = hierarchy.findViewById(R.id.text_unit) as TextView?
-        mLayoutRoot = hierarchy.findViewById(R.id.layout_root) as RelativeLayout?
-        textScanTrace = hierarchy.findViewById(R.id.text_scan_trace) as TextView?
-        textScanFinish = hierarchy.findViewById(R.id.text_scan_finish) as TextView?
+        mAnimationView = hierarchy.findViewById(R.id.view_lottie)
+        mLayoutCount = hierarchy.findViewById(R.id.layout_count)
+        mTextCount = hierarchy.findViewById(R.id.text_count)
+        mTextUnit = hierarchy.findViewById(R.id.text_unit)
+        mLayoutRoot = hierarchy.findViewById(R.id.layout_root)
+        textScanTrace = hierarchy.findViewById(R.id.text_scan_trace)
+        textScanFinish = hierarchy.findViewById(R.id.text_scan_finish)
         val appListJsonStr = AssetReader.readAsset("applist.json")
         // Parsing runs on whatever thread builds the view, normally the main thread, so a large
         // asset delays inflation.
