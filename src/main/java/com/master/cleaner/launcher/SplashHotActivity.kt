@@ -164,8 +164,7 @@ open class SplashHotActivity : BaseActivitySimple() {
     val dialog = builder.create()
     val dialogWindow = dialog.window
     //获取屏幕大小
-    val wm = windowManager
-    val display = wm.defaultDisplay
+    val display = windowManager.defaultDisplay
     //设置弹框的宽高
     val lp = dialogWindow.attributes
     // Width is 80% of the screen, for example 864 px on a 1080 px display; height follows the

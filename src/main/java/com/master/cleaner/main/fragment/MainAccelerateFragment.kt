@@ -84,9 +84,8 @@ class MainAccelerateFragment : BaseFragmentSimple() {
                 totalSize = historySize
             }
             val entity = CleanUtil.formatShortFileSize(totalSize)
-            val unit = entity.unit
             requireView().findViewById<TextView>(R.id.tv_size).text = entity.totalSize
-            requireView().findViewById<TextView>(R.id.tv_unit).text = unit
+            requireView().findViewById<TextView>(R.id.tv_unit).text = entity.unit
             requireView().findViewById<TextView>(R.id.tv_title).text = "发现垃圾"
             // Made visible again, since an earlier empty-state refresh may have hidden them.
             requireView().findViewById<TextView>(R.id.tv_unit).visibility = View.VISIBLE

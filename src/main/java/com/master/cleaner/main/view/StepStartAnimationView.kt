@@ -82,12 +82,6 @@ class StepStartAnimationView : RelativeLayout {
                         }
                     }
                 }
-                val i: Int = if (appListBean != null) {
-                    val items = appListBean!!.items
-                    if (items != null) items.size else 0
-                } else {
-                    0
-                }
             }
 
             addListener(object : Animator.AnimatorListener {
