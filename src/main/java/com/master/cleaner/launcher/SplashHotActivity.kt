@@ -96,7 +96,7 @@ open class SplashHotActivity : BaseActivitySimple() {
   }
 
   private fun requestPermissions() {
-    val PERMISSIONS = arrayOf(
+    val permissions = arrayOf(
         Manifest.permission.INTERNET,
         Manifest.permission.ACCESS_NETWORK_STATE,
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -104,10 +104,10 @@ open class SplashHotActivity : BaseActivitySimple() {
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
     val needPermissions = ArrayList<String>()
-    for (permission in PERMISSIONS) {
-      val isHasPermission = ContextCompat.checkSelfPermission(this,
+    for (permission in permissions) {
+      val hasPermission = ContextCompat.checkSelfPermission(this,
           permission) == PackageManager.PERMISSION_GRANTED
-      if (!isHasPermission) {
+      if (!hasPermission) {
         needPermissions.add(permission)
       }
     }
