@@ -111,18 +111,18 @@ class MainNewsFragment : BaseFragmentSimple() {
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setEnableLoadMore(true)
         // Pull-to-refresh reloads the current page
         requireView().findViewById<SmartRefreshLayout>(R.id.smart_refresh_layout).setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 requireView().findViewById<WebView>(R.id.webview).reload()
             }
 
         })
         // With no stored address the empty string is loaded; a null result would throw here.
         currentUrl = MmkvHelper.getMmkv().getString("key_news_url", "")!!
-        loadUrl3(currentUrl)
+        loadUrl(currentUrl)
     }
 
 
-    fun loadUrl3(url: String) {
+    fun loadUrl(url: String) {
 
         requireView().findViewById<WebView>(R.id.webview).loadUrl(url)
     }
