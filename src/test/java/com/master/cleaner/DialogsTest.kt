@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
-/** Job 13: the dialogs shown from a real FragmentActivity; RxUtils.countdown's interval runs on a test clock. */
+/** The dialogs shown from a real FragmentActivity; RxUtils.countdown's interval runs on a test clock. */
 class DialogsTest : AppTest() {
     private val clock = TestScheduler()
     private val activity by lazy { Robolectric.buildActivity(DispatcherActivity::class.java).setup().get() }

@@ -6,7 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 18: GsonManager's shared Gson and GsonTypeAdapter. */
+/** GsonManager's shared Gson and GsonTypeAdapter. */
 class GsonTest {
     class Row {
         var count = 0

@@ -8,7 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowLog
 
-/** Job 16: Logger with the Application's Android log filter and a planted filter. */
+/** Logger with the Application's Android log filter and a planted filter. */
 class LoggerTest : AppTest() {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import java.net.URLDecoder
 
-/** Job 15: NetRepository through Retrofit and RequestPackager, answered by MockWebServer as the HTTP proxy. */
+/** NetRepository through Retrofit and RequestPackager, answered by MockWebServer as the HTTP proxy. */
 class NetRepositoryTest : AppTest() {
     private val server = MockWebServer()
 

@@ -8,7 +8,7 @@ import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertThrows
 import org.junit.Test
 
-/** Job 17: ObservableStore's observers and version, MmkvHelper's one init. */
+/** ObservableStore's observers and version, MmkvHelper's one init. */
 class ObservableStoreTest : AppTest() {
     private val store = ObservableStore.instance
     private val seen = ArrayList<String>()

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Jobs 1-5: splash, main screen, hot splash, accelerate tab. Countdowns run on a TestScheduler, requests in line. */
+/** Splash, main screen, hot splash, accelerate tab. Countdowns run on a TestScheduler, requests in line. */
 class ScreensStartTest : AppTest() {
     private val server = MockWebServer()
     private val clock = TestScheduler()

@@ -12,7 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 14: SignUtils over the app's MmkvHelper store. */
+/** SignUtils over the app's MmkvHelper store. */
 class SignUtilsTest : AppTest() {
     private val day = AppConstants.ONE_DAY.toLong()
     private val mmkv get() = MmkvHelper.mmkv

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.contentapi.ContentApiServer
 import java.time.Duration
 
-/** Jobs 9, 10, 11: the mine tab, the web page, the news tab. */
+/** The mine tab, the web page, the news tab. */
 class WebScreensTest : AppTest() {
 
     @Before
