@@ -16,7 +16,7 @@ import com.master.cleaner.main.activity.ActionMidActivity
 import com.master.cleaner.main.activity.MainActivity
 import com.master.cleaner.main.fragment.MainAccelerateFragment
 import com.master.cleaner.main.fragment.MainMineFragment
-import net.calronix.lazy.view.FragmentEvent2
+import net.calronix.lazy.view.FragmentEvent
 import net.calronix.lazy.view.activity.BaseActivitySimple
 import net.calronix.lazy.view.activity.NoneActivityViewModel
 import net.calronix.lazy.view.fragment.BaseFragment
@@ -92,7 +92,7 @@ class FrameworkTest : AppTest() {
         idle()
         assertSame(accelerate, main.fragment)
         assertTrue(mine.isHidden && accelerate.isVisible)
-        main.onFragmentEvent(FragmentEvent2().setTargetFragment("/main/none"))
+        main.onFragmentEvent(FragmentEvent().setTargetFragment("/main/none"))
         assertSame(accelerate, main.fragment)
         main.onBackPressed()
         assertTrue(main.isFinishing)
@@ -103,7 +103,7 @@ class FrameworkTest : AppTest() {
         val stack = Robolectric.buildActivity(StackActivity::class.java).setup().get()
         val mine = stack.fragment as MainMineFragment
         ViewModelProvider(stack).get(NoneFragmentsActivityViewModel::class.java)
-            .onFragmentEvent(FragmentEvent2().setTargetFragment("/main/accelerate"))
+            .onFragmentEvent(FragmentEvent().setTargetFragment("/main/accelerate"))
         idle()
         val top = stack.fragment as MainAccelerateFragment
         assertTrue(mine.isHidden)
@@ -121,7 +121,7 @@ class FrameworkTest : AppTest() {
             it["/fw/sub"] = RouteMeta.build(RouteType.FRAGMENT, SubFragment::class.java, "/fw/sub", "fw", null, -1, Int.MIN_VALUE)
         }
         val stack = Robolectric.buildActivity(StackActivity::class.java).setup().get()
-        fun open(path: String, k: String) = stack.onFragmentEvent(FragmentEvent2().setTargetFragment(path)
+        fun open(path: String, k: String) = stack.onFragmentEvent(FragmentEvent().setTargetFragment(path)
             .apply { bundle.putBundle("fragment_bundle_key", bundleOf("k" to k)) }).also { idle() }
         open("/fw/sub", "a")
         val sub = stack.fragment as SubFragment
@@ -146,7 +146,7 @@ class FrameworkTest : AppTest() {
         assertTrue(overlay.visibility == View.VISIBLE && overlay.childCount == 1)
         screen.onBackPressed()
         assertFalse(overlay.visibility == View.VISIBLE || screen.isFinishing)
-        vm.startActivity(FragmentEvent2().setTag("/main/action_mid"))
+        vm.startActivity(FragmentEvent().setTag("/main/action_mid"))
         assertEquals(ActionMidActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         vm.startActivityIntent(Intent("x"))
         assertEquals("x", shadowOf(screen).nextStartedActivity.action)
@@ -160,7 +160,7 @@ class FrameworkTest : AppTest() {
         assertEquals(View.VISIBLE, fragmentOverlay.visibility)
         fvm.closeExtLayout()
         assertEquals(View.GONE, fragmentOverlay.visibility)
-        fvm.events.startOtherFragmentEvent.value = FragmentEvent2().setTargetFragment("/main/mine")
+        fvm.events.startOtherFragmentEvent.value = FragmentEvent().setTargetFragment("/main/mine")
         idle()
         assertTrue(main.fragment is MainMineFragment)
         fvm.finish2()

@@ -18,7 +18,7 @@ import net.calronix.lazy.utils.ProcessUtils
 import net.calronix.lazy.utils.Router
 import net.calronix.lazy.utils.RxUtils
 import net.calronix.lazy.utils.ToastUtils
-import net.calronix.lazy.view.FragmentEvent2
+import net.calronix.lazy.view.FragmentEvent
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,7 +47,7 @@ class UtilsTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("后台", ShadowToast.getTextOfLatestToast())
         val screen = Robolectric.buildActivity(DispatcherActivity::class.java).setup().get()
-        Router.navigateFromActivity(screen, FragmentEvent2().setTag("/main/web").setActivityBundle(bundleOf("url" to "u")))
+        Router.navigateFromActivity(screen, FragmentEvent().setTag("/main/web").setActivityBundle(bundleOf("url" to "u")))
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(WebActivity::class.java.name, next.component!!.className)
         assertEquals("u", next.getBundleExtra("activity_bundle_key")!!.getString("url"))

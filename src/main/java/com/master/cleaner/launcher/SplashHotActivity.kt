@@ -21,7 +21,7 @@ import io.reactivex.functions.Consumer
 import net.calronix.lazy.utils.ProcessUtils
 import net.calronix.lazy.utils.RxUtils
 import net.calronix.lazy.utils.ToastUtils
-import net.calronix.lazy.view.FragmentEvent2
+import net.calronix.lazy.view.FragmentEvent
 import net.calronix.lazy.view.activity.BaseActivitySimple
 
 @Route(path = "/launcher/hot_splash")
@@ -78,7 +78,7 @@ open class SplashHotActivity : BaseActivitySimple() {
       override fun onTick(second: Long) {
         Logger.log("倒计时    second $second")
         if (second == 0L) {
-          val event = FragmentEvent2()
+          val event = FragmentEvent()
           event.setTag("/main/home")
           navigate(event)
           finish()

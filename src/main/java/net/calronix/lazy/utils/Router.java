@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import net.calronix.lazy.view.FragmentEvent2;
+import net.calronix.lazy.view.FragmentEvent;
 import net.calronix.lazy.view.fragment.BaseFragment;
 
 public class Router {
@@ -22,7 +22,7 @@ public class Router {
         Router.transitionExitAnim = transitionExitAnim;
     }
 
-    public static void navigateFromActivity(Activity activity, FragmentEvent2 eventTo) {
+    public static void navigateFromActivity(Activity activity, FragmentEvent eventTo) {
         navigateTo(eventTo.getTag(), activity, eventTo.getBundle());
     }
 

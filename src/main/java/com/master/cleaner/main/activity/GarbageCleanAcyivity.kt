@@ -17,7 +17,7 @@ import com.master.cleaner.main.view.StepStartAnimationView
 
 import io.reactivex.disposables.Disposable
 
-import net.calronix.lazy.view.FragmentEvent2
+import net.calronix.lazy.view.FragmentEvent
 import net.calronix.lazy.view.activity.BaseActivitySimple
 import net.master.cleaner.main.R
 import app.state.StateHolder
@@ -222,7 +222,7 @@ class GarbageCleanAcyivity : BaseActivitySimple() {
      * the scan.
      */
     fun showActionMid(endStr: String) {
-        FragmentEvent2().apply {
+        FragmentEvent().apply {
             setTag("/main/action_mid")
             setActivityBundle(
                 bundleOf(

@@ -13,7 +13,7 @@ import com.master.cleaner.main.utils.CleanUtil
 import net.calronix.lazy.constants.AppStatus
 import net.calronix.lazy.utils.MmkvHelper
 import net.calronix.lazy.utils.ObservableStore
-import net.calronix.lazy.view.FragmentEvent2
+import net.calronix.lazy.view.FragmentEvent
 import net.calronix.lazy.view.StoreObserver
 import net.calronix.lazy.view.fragmentactivity.BaseFragmentsActivitySimple
 import net.master.cleaner.main.R
@@ -110,21 +110,21 @@ class MainActivity : BaseFragmentsActivitySimple() {
         if (index == 0) {
             findViewById<View>(R.id.tab0_icon).setBackgroundResource(R.mipmap.icon_tab0_selected)
             findViewById<TextView>(R.id.tab0_text).setTextColor(resources.getColor(R.color.color_007aff))
-            FragmentEvent2().apply {
+            FragmentEvent().apply {
                 setTargetFragment("/main/accelerate")
                 onFragmentEvent(this)
             }
         } else if (index == 1) {
             findViewById<View>(R.id.tab1_icon).setBackgroundResource(R.mipmap.icon_tab1_selected)
             findViewById<TextView>(R.id.tab1_text).setTextColor(resources.getColor(R.color.color_007aff))
-            FragmentEvent2().apply {
+            FragmentEvent().apply {
                 setTargetFragment("/main/news")
                 onFragmentEvent(this)
             }
         } else if (index == 2) {
             findViewById<View>(R.id.tab2_icon).setBackgroundResource(R.mipmap.icon_tab2_selected)
             findViewById<TextView>(R.id.tab2_text).setTextColor(resources.getColor(R.color.color_007aff))
-            FragmentEvent2().apply {
+            FragmentEvent().apply {
                 setTargetFragment("/main/mine")
                 onFragmentEvent(this)
             }
@@ -161,7 +161,7 @@ class MainActivity : BaseFragmentsActivitySimple() {
             needSplash = false
             // Back from a long stay in the background: show the splash again
             if (System.currentTimeMillis() - backgroundTime > CleanUtil.TIME_MINUTE * 3) {
-                FragmentEvent2().apply {
+                FragmentEvent().apply {
                     setTag("/launcher/hot_splash")
                     navigate(this)
                 }

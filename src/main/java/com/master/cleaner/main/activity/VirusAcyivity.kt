@@ -23,7 +23,7 @@ import io.reactivex.functions.Function
 import net.calronix.lazy.utils.FileMd5
 import net.calronix.lazy.utils.RxUtils
 import net.calronix.lazy.utils.ToastUtils
-import net.calronix.lazy.view.FragmentEvent2
+import net.calronix.lazy.view.FragmentEvent
 import net.calronix.lazy.view.activity.BaseActivity
 import net.calronix.lazy.view.activity.BaseActivitySimple
 import net.master.cleaner.main.R
@@ -101,7 +101,7 @@ class VirusAcyivity : BaseActivitySimple() {
         findViewById<TextView>(R.id.btn_scaning).text = "立即修复"
         findViewById<TextView>(R.id.btn_scaning).setOnClickListener {
             (this as BaseActivity<*, *>).navigate(
-                FragmentEvent2().apply {
+                FragmentEvent().apply {
                     setTag("/main/action_mid")
                     setActivityBundle(
                         bundleOf(

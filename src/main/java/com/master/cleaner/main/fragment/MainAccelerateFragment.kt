@@ -14,7 +14,7 @@ import net.calronix.lazy.constants.AppStatus
 import net.calronix.lazy.utils.MmkvHelper
 import net.calronix.lazy.utils.ObservableStore
 import net.calronix.lazy.view.StoreObserver
-import net.calronix.lazy.view.FragmentEvent2
+import net.calronix.lazy.view.FragmentEvent
 import net.calronix.lazy.view.fragment.BaseFragmentSimple
 import net.master.cleaner.main.R
 
@@ -104,7 +104,7 @@ class MainAccelerateFragment : BaseFragmentSimple() {
         requireView().findViewById<LinearLayout>(R.id.clean_garbage).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val event = FragmentEvent2()
+                    val event = FragmentEvent()
                     event.setTag("/main/garbage")
                     event.setActivityBundle(bundleOf("title" to "深度优化"))
                     startActivity(event)
@@ -114,7 +114,7 @@ class MainAccelerateFragment : BaseFragmentSimple() {
         requireView().findViewById<Button>(R.id.auto_clean).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val event = FragmentEvent2()
+                    val event = FragmentEvent()
                     event.setTag("/main/garbage")
                     event.setActivityBundle(bundleOf("title" to "智能清理"))
                     startActivity(event)
@@ -124,7 +124,7 @@ class MainAccelerateFragment : BaseFragmentSimple() {
         requireView().findViewById<LinearLayout>(R.id.virus).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val event = FragmentEvent2()
+                    val event = FragmentEvent()
                     event.setTag("/main/virus")
                     startActivity(event)
                 }
@@ -135,7 +135,7 @@ class MainAccelerateFragment : BaseFragmentSimple() {
         requireView().findViewById<Button>(R.id.accelerate).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val event = FragmentEvent2()
+                    val event = FragmentEvent()
                     event.setTag("/main/action_mid")
                     event.setActivityBundle(
                         bundleOf(
@@ -153,7 +153,7 @@ class MainAccelerateFragment : BaseFragmentSimple() {
         requireView().findViewById<Button>(R.id.cooling).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val event = FragmentEvent2()
+                    val event = FragmentEvent()
                     event.setTag("/main/action_mid")
                     event.setActivityBundle(
                         bundleOf(

@@ -7,7 +7,7 @@ import androidx.core.os.bundleOf
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.master.cleaner.main.activity.MainActivity
 import net.calronix.lazy.utils.ObservableStore
-import net.calronix.lazy.view.FragmentEvent2
+import net.calronix.lazy.view.FragmentEvent
 import net.calronix.lazy.view.fragment.BaseFragmentSimple
 import net.master.cleaner.main.R
 
@@ -43,7 +43,7 @@ class MainMineFragment : BaseFragmentSimple() {
         requireView().findViewById<LinearLayout>(R.id.about).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val event = FragmentEvent2()
+                    val event = FragmentEvent()
                     event.setTag("/main/web")
                     event.setActivityBundle(
                         bundleOf(
@@ -57,7 +57,7 @@ class MainMineFragment : BaseFragmentSimple() {
         requireView().findViewById<LinearLayout>(R.id.user_rule).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val event = FragmentEvent2()
+                    val event = FragmentEvent()
                     event.setTag("/main/web")
                     event.setActivityBundle(
                         bundleOf(
@@ -71,7 +71,7 @@ class MainMineFragment : BaseFragmentSimple() {
         requireView().findViewById<LinearLayout>(R.id.policy).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val event = FragmentEvent2()
+                    val event = FragmentEvent()
                     event.setTag("/main/web")
                     event.setActivityBundle(
                         bundleOf(

@@ -27,7 +27,7 @@ import net.calronix.lazy.event.EventMarker;
 import net.calronix.lazy.utils.ActivityUtils;
 import net.calronix.lazy.utils.Router;
 import net.calronix.lazy.view.BackPressListener;
-import net.calronix.lazy.view.FragmentEvent2;
+import net.calronix.lazy.view.FragmentEvent;
 import net.calronix.lazy.view.RxActivity;
 import net.calronix.lazy.view.base.ExtLayout;
 import net.calronix.lazy.view.base.ViewConfig;
@@ -248,10 +248,10 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
         // All events are observed with this Activity as owner. Nothing is observed when viewModel
         // is null.
         if (viewModel != null) {
-            viewModel.getEventHolder().getStartActivityEvent().observe(this, new Observer<FragmentEvent2>() {
+            viewModel.getEventHolder().getStartActivityEvent().observe(this, new Observer<FragmentEvent>() {
                 @Override
-                public void onChanged(@Nullable FragmentEvent2 bundle) {
-                    BaseActivity.this.navigate(bundle);
+                public void onChanged(@Nullable FragmentEvent event) {
+                    BaseActivity.this.navigate(event);
                 }
             });
 
@@ -333,7 +333,7 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
      */
     @MainThread
     protected void loadActivityBundle(@NonNull Intent intent) {
-        // Uses the key under which FragmentEvent2.setActivityBundle stores its Bundle. A missing
+        // Uses the key under which FragmentEvent.setActivityBundle stores its Bundle. A missing
         // extra yields null.
         Bundle bundle = intent.getBundleExtra("activity_bundle_key");
         activityBundle = bundle;
@@ -470,13 +470,13 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
     }
 
     @Override
-    public void startActivity(FragmentEvent2 fragmentEvent2) {
-        navigate(fragmentEvent2);
+    public void startActivity(FragmentEvent event) {
+        navigate(event);
     }
 
-    public void navigate(FragmentEvent2 fragmentEvent2) {
+    public void navigate(FragmentEvent event) {
 
-        Router.navigateFromActivity(this, fragmentEvent2);
+        Router.navigateFromActivity(this, event);
     }
 
     @Override

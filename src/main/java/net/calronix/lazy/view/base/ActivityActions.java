@@ -2,7 +2,7 @@ package net.calronix.lazy.view.base;
 
 import android.content.Intent;
 
-import net.calronix.lazy.view.FragmentEvent2;
+import net.calronix.lazy.view.FragmentEvent;
 
 /**
  * Activity和activty表现出来的方法
@@ -21,7 +21,7 @@ public interface ActivityActions extends Initializable {
      *
      * @param event .
      */
-    void startActivity(FragmentEvent2 event);
+    void startActivity(FragmentEvent event);
     /**
      * 显示扩展布局
      */

@@ -3,7 +3,7 @@ package net.calronix.lazy.view.base;
 import android.content.Intent;
 
 import net.calronix.lazy.event.SingleLiveEvent;
-import net.calronix.lazy.view.FragmentEvent2;
+import net.calronix.lazy.view.FragmentEvent;
 
 /**
  * Lazily created one-shot events that the view observes to carry out navigation, finish, back and
@@ -11,7 +11,7 @@ import net.calronix.lazy.view.FragmentEvent2;
  */
 public class BaseViewEvents {
 
-    private SingleLiveEvent<FragmentEvent2> startActivityEvent;
+    private SingleLiveEvent<FragmentEvent> startActivityEvent;
     private SingleLiveEvent<Intent> startActivityIntentEvent;
     private SingleLiveEvent backPressedEvent;
     private SingleLiveEvent showExtLayoutEvent;
@@ -42,7 +42,7 @@ public class BaseViewEvents {
         return showExtLayoutEvent;
     }
 
-    public SingleLiveEvent<FragmentEvent2> getStartActivityEvent() {
+    public SingleLiveEvent<FragmentEvent> getStartActivityEvent() {
         startActivityEvent = ensureEvent(startActivityEvent);
         return startActivityEvent;
     }

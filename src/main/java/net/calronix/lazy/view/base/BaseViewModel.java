@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import net.calronix.lazy.view.FragmentEvent2;
+import net.calronix.lazy.view.FragmentEvent;
 
 /**
  * View model that follows its view's lifecycle (BaseViewModel_LifecycleAdapter calls the hooks)
@@ -51,7 +51,7 @@ public abstract class BaseViewModel extends AndroidViewModel implements Lifecycl
     }
 
     @Override
-    public void startActivity(FragmentEvent2 event) {
+    public void startActivity(FragmentEvent event) {
         getEventHolder().getStartActivityEvent().setValue(event);
     }
 

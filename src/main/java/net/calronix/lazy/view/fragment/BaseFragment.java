@@ -27,7 +27,7 @@ import java.util.Map;
 import net.calronix.lazy.R;
 import net.calronix.lazy.databinding.LazyExtBaseFragmentBinding;
 import net.calronix.lazy.event.EventMarker;
-import net.calronix.lazy.view.FragmentEvent2;
+import net.calronix.lazy.view.FragmentEvent;
 import net.calronix.lazy.view.RxFragment;
 import net.calronix.lazy.view.activity.ActivityCallbacks;
 import net.calronix.lazy.view.base.ExtLayout;
@@ -76,7 +76,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
      *
      * @param event .
      */
-    public void startOtherFragment(FragmentEvent2 event)
+    public void startOtherFragment(FragmentEvent event)
     {
         // Drops the request when there is no host activity to forward it to.
         if (getActivity() == null || isDetached())
@@ -347,9 +347,9 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
      * observers go with the view instead of piling up when it is created again.
      */
     public void observeEvents() {
-        viewModel.getEvents().getStartActivityEvent().observe(getViewLifecycleOwner(), new Observer<FragmentEvent2>() {
+        viewModel.getEvents().getStartActivityEvent().observe(getViewLifecycleOwner(), new Observer<FragmentEvent>() {
             @Override
-            public void onChanged(@Nullable FragmentEvent2 intentEvent) {
+            public void onChanged(@Nullable FragmentEvent intentEvent) {
                 BaseFragment.this.startActivity(intentEvent);
             }
         });
@@ -367,9 +367,9 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             }
         });
 
-        viewModel.getEvents().getStartOtherFragmentEvent().observe(getViewLifecycleOwner(), new Observer<FragmentEvent2>() {
+        viewModel.getEvents().getStartOtherFragmentEvent().observe(getViewLifecycleOwner(), new Observer<FragmentEvent>() {
             @Override
-            public void onChanged(@Nullable FragmentEvent2 event) {
+            public void onChanged(@Nullable FragmentEvent event) {
                 BaseFragment.this.startOtherFragment(event);
             }
         });
@@ -444,7 +444,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
     }
 
     @Override
-    public void startActivity(FragmentEvent2 event) {
+    public void startActivity(FragmentEvent event) {
         if (getActivity() == null || isDetached()) {
             return;
         }

@@ -21,7 +21,7 @@ import java.util.Stack;
 import net.calronix.lazy.utils.Router;
 import net.calronix.lazy.utils.StringUtils;
 import net.calronix.lazy.view.BackPressListener;
-import net.calronix.lazy.view.FragmentEvent2;
+import net.calronix.lazy.view.FragmentEvent;
 import net.calronix.lazy.view.activity.BaseActivity;
 import net.calronix.lazy.view.fragment.BaseFragment;
 
@@ -177,9 +177,9 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
   @Override
   public void observeViewModel() {
     super.observeViewModel();
-    viewModel.getEvents().getEvent().observe(this, new Observer<FragmentEvent2>() {
+    viewModel.getEvents().getEvent().observe(this, new Observer<FragmentEvent>() {
       @Override
-      public void onChanged(@Nullable FragmentEvent2 event) {
+      public void onChanged(@Nullable FragmentEvent event) {
         onFragmentEvent(event);
       }
     });
@@ -345,7 +345,7 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
 
 
   @Override
-  public void onFragmentEvent(FragmentEvent2 event) {
+  public void onFragmentEvent(FragmentEvent event) {
     // Container and args are taken from the event before opening, so the next switch uses this
     // event's args.
     container = null;

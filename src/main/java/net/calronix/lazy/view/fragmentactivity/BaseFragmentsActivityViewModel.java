@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import net.calronix.lazy.view.FragmentEvent2;
+import net.calronix.lazy.view.FragmentEvent;
 import net.calronix.lazy.view.activity.BaseActivityViewModel;
 
 public class BaseFragmentsActivityViewModel extends BaseActivityViewModel implements
@@ -22,7 +22,7 @@ public class BaseFragmentsActivityViewModel extends BaseActivityViewModel implem
 
 
   @Override
-  public void onFragmentEvent(FragmentEvent2 event) {
+  public void onFragmentEvent(FragmentEvent event) {
     // setValue must run on the main thread; a SingleLiveEvent delivers each event once.
     getEvents().getEvent().setValue(event);
   }

@@ -1,6 +1,6 @@
 package net.calronix.lazy.view.fragmentactivity;
 
-import net.calronix.lazy.view.FragmentEvent2;
+import net.calronix.lazy.view.FragmentEvent;
 import net.calronix.lazy.view.base.ActivityActions;
 
 /**
@@ -13,5 +13,5 @@ public interface FragmentEventListener extends ActivityActions {
 	 *
 	 * @param event 事件
 	 */
-	void onFragmentEvent(FragmentEvent2 event);
+	void onFragmentEvent(FragmentEvent event);
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Navigation request: a tag plus one Bundle that holds the target fragment tag and the activity
  * Bundle under fixed keys.
  */
-public class FragmentEvent2 {
+public class FragmentEvent {
 
     /**
      * Tag
@@ -23,7 +23,7 @@ public class FragmentEvent2 {
      *
      * @param tag
      */
-    public FragmentEvent2 setTag(String tag) {
+    public FragmentEvent setTag(String tag) {
         this.tag = tag;
         return this;
     }
@@ -33,7 +33,7 @@ public class FragmentEvent2 {
      *
      * @param tag
      */
-    public FragmentEvent2 setTargetFragment(String tag) {
+    public FragmentEvent setTargetFragment(String tag) {
         // Stored inside the bundle rather than in a field, so it travels with getBundle().
         bundle.putString("target_fragment_key", tag);
         return this;
@@ -102,7 +102,7 @@ public class FragmentEvent2 {
      * @param bundle
      * @return
      */
-    public FragmentEvent2 setActivityBundle(Bundle bundle) {
+    public FragmentEvent setActivityBundle(Bundle bundle) {
         this.bundle.putBundle("activity_bundle_key", bundle);
         return this;
     }
