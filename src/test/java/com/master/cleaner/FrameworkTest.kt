@@ -49,11 +49,11 @@ class FrameworkTest : AppTest() {
     class OverlayActivity : BaseActivitySimple() {
         override fun isDataBindingEnabled() = true
         override fun getRootViewId() = R.layout.lazy_ext_base_fragment
-        override fun init2() {}
+        override fun init() {}
     }
 
     class ArgsViewModel(app: Application) : BaseFragmentViewModel(app) {
-        override fun init2() {}
+        override fun init() {}
     }
 
     /** Records the "k" arg of each onInitData; SubFragment inherits its fixed type arguments. */
@@ -62,7 +62,7 @@ class FrameworkTest : AppTest() {
         val vm: ArgsViewModel get() = viewModel
         override fun getRootViewId() = R.layout.lazy_default_root_view
         override fun getViewModelId() = 0
-        override fun init2() {}
+        override fun init() {}
         override fun onInitData(b: Bundle?) { args += b?.getString("k") }
     }
     class SubFragment : ArgsFragment()

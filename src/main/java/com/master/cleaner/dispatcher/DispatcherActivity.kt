@@ -8,7 +8,7 @@ class DispatcherActivity:BaseActivitySimple() {
    */
   override fun getRootViewId(): Int = R.layout.dispatcher_dispatcher
 
-  override fun init2() {
+  override fun init() {
 
   }
 }

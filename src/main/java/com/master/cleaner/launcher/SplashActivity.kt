@@ -6,9 +6,9 @@ import com.alibaba.android.arouter.facade.annotation.Route
 @Route(path = "/launcher/splash")
 class SplashActivity : SplashHotActivity() {
 
-  override fun init2() {
+  override fun init() {
     // Parent setup runs first, so this override only adds the log line.
-    super.init2()
+    super.init()
     Logger.log("orion    SplashActivity ")
 
   }

@@ -178,7 +178,7 @@ open class SplashHotActivity : BaseActivitySimple() {
     dialog.show()
   }
 
-  override fun init2() {
+  override fun init() {
     Logger.log("orion   热启动")
   }
 }

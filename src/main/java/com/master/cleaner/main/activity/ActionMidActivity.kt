@@ -32,7 +32,7 @@ class ActionMidActivity : BaseActivitySimple() {
     }
   }
 
-  override fun init2() {
+  override fun init() {
     val immersionBar = ImmersionBar.with(this)
     // The same white bar with dark icons is used here, padded by the status_bar view.
     immersionBar.statusBarDarkFont(true)

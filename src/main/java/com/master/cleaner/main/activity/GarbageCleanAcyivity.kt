@@ -46,7 +46,7 @@ class GarbageCleanAcyivity : BaseActivitySimple() {
     private var layouts: List<LinearLayout>? = null
 
 
-    override fun init2() {
+    override fun init() {
         ImmersionBar.with(this).run {
             statusBarDarkFont(true)
             statusBarView(findViewById<View>(R.id.status_bar))

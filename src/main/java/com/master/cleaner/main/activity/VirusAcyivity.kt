@@ -62,7 +62,7 @@ class VirusAcyivity : BaseActivitySimple() {
 
     override fun getRootViewId(): Int = R.layout.activity_virus
 
-    override fun init2() {
+    override fun init() {
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(true)
         immersionBar.statusBarView(findViewById<View>(R.id.status_bar))

@@ -25,7 +25,7 @@ class WebActivity : BaseActivitySimple() {
         private set
     override fun getRootViewId(): Int = R.layout.activity_web
 
-    override fun init2() {
+    override fun init() {
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(true)
         immersionBar.statusBarView(findViewById<View>(R.id.status_bar))

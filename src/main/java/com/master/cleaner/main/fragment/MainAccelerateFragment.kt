@@ -99,7 +99,7 @@ class MainAccelerateFragment : BaseFragmentSimple() {
     /**
      * Both garbage entries open the same screen and differ only in the title passed along.
      */
-    override fun init2() {
+    override fun init() {
         applyStatusBar()
         requireView().findViewById<LinearLayout>(R.id.clean_garbage).setOnClickListener(
             object : View.OnClickListener {

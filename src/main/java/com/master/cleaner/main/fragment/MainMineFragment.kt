@@ -35,7 +35,7 @@ class MainMineFragment : BaseFragmentSimple() {
      * The three rows each open the same web route and differ only in the page address and title
      * bundled with it.
      */
-    override fun init2() {
+    override fun init() {
         applyStatusBar()
         // The version text comes from ObservableStore rather than being read from the package.
         requireView().findViewById<TextView>(R.id.application_version_name).text = ObservableStore.getAppVersionName()

@@ -50,7 +50,7 @@ class MainNewsFragment : BaseFragmentSimple() {
 
     }
 
-    override fun init2() {
+    override fun init() {
         applyStatusBar()
         requireView().findViewById<WebView>(R.id.webview).settings.run {
             this.useWideViewPort = true

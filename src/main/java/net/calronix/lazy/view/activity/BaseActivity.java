@@ -349,12 +349,19 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
         }
     }
 
+    /**
+     * Declared again here so that calls to init() resolve to this class and not to the private
+     * init() of androidx FragmentActivity, which would fail with IllegalAccessError.
+     */
+    @Override
+    public abstract void init();
+
     protected void loadData() {
         if (isViewModelFirst()) {
             viewModel.initModel();
-            init2();
+            init();
         } else {
-            init2();
+            init();
             viewModel.initModel();
         }
     }
@@ -394,9 +401,9 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
 
     /**
      * 是否先初始化ViewModel 然后再加载数据
-     * 如果为true先调用ViewModel的initModel() 然后调用init2()
+     * 如果为true先调用ViewModel的initModel() 然后调用init()
      * 反之
-     * 如果为false先调用init2() 然后 再调用ViewModel的initModel()
+     * 如果为false先调用init() 然后 再调用ViewModel的initModel()
      * 托底为false
      *
      * @return

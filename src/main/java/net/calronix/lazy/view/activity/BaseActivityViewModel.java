@@ -24,7 +24,7 @@ public class BaseActivityViewModel extends BaseViewModel {
     }
 
     /**
-     * Empty by default; BaseActivity.loadData calls it before or after init2.
+     * Empty by default; BaseActivity.loadData calls it before or after init.
      */
     @Override
     public void initModel() {

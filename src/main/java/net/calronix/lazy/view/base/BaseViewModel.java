@@ -39,7 +39,7 @@ public abstract class BaseViewModel extends AndroidViewModel implements Lifecycl
     }
 
     @Override
-    public void init2() {
+    public void init() {
     }
 
     public void attachView(ActivityActions view) {

@@ -7,5 +7,5 @@ public interface Initializable {
     /**
      * 额外的初始化
      */
-    void init2();
+    void init();
 }

@@ -301,11 +301,11 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             viewModel.attachView(this);
         }
         // Registers the view model for lifecycle callbacks before observing events, then runs the
-        // view model's init2 and the fragment's init2 in that order.
+        // view model's init and the fragment's init in that order.
         getLifecycle().addObserver(viewModel);
         observeEvents();
-        viewModel.init2();
-        init2();
+        viewModel.init();
+        init();
 
 
     }

@@ -13,7 +13,7 @@ public class NoneFragmentViewModel extends BaseFragmentViewModel {
     }
 
     @Override
-    public void init2() {
+    public void init() {
         //do nothing
     }
 }

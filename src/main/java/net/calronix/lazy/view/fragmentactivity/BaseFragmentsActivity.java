@@ -115,7 +115,7 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // init2 sets this flag; if the subclass replaced the init path and init2 never ran, the
+    // init sets this flag; if the subclass replaced the init path and init never ran, the
     // activity closes instead of showing an empty container.
     if (!initialized) {
       Logger.log(  "\n \n"+TAG + "子类请不要重写 init()方法,初始化请使用initContainer(),否则白屏\n\n");
@@ -411,7 +411,7 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
   }
 
   @Override
-  public void init2() {
+  public void init() {
     initialized = true;
     // 0 means no container id, which the fragment transactions cannot use, so the activity closes.
     if (getContainerId() == 0) {

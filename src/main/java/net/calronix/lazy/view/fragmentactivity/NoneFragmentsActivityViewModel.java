@@ -13,7 +13,7 @@ public class NoneFragmentsActivityViewModel extends BaseFragmentsActivityViewMod
    * Left empty on purpose, giving activities a view model with no setup work.
    */
   @Override
-  public void init2() {
+  public void init() {
 
   }
 }
