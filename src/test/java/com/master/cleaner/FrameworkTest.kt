@@ -163,7 +163,7 @@ class FrameworkTest : AppTest() {
         fvm.events.startOtherFragmentEvent.value = FragmentEvent().setTargetFragment("/main/mine")
         idle()
         assertTrue(main.fragment is MainMineFragment)
-        fvm.finish2()
+        fvm.finishAction()
         assertTrue(main.isFinishing)
     }
 }

@@ -229,15 +229,15 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
                 //关闭加载中视图
                 closeExtLayout();
             } else {
-                finish2();
+                finishAction();
             }
         } else {
-            finish2();
+            finishAction();
         }
     }
 
     @Override
-    public void finish2() {
+    public void finishAction() {
         finish();
     }
 
@@ -286,7 +286,7 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
             viewModel.getEventHolder().getFinishEvent().observe(this, new Observer<String>() {
                 @Override
                 public void onChanged(@Nullable String s) {
-                    // Calls finish() directly, so an override of finish2 does not apply to this
+                    // Calls finish() directly, so an override of finishAction does not apply to this
                     // event.
                     BaseActivity.this.finish();
                 }

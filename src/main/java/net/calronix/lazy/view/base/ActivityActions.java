@@ -35,7 +35,7 @@ public interface ActivityActions extends Initializable {
     /**
      * finish Activity
      */
-    void finish2();
+    void finishAction();
     /**
      * Forwards a back press to the hosting activity.
      */

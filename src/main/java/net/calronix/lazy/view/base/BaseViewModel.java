@@ -66,7 +66,7 @@ public abstract class BaseViewModel extends AndroidViewModel implements Lifecycl
     }
 
     @Override
-    public void finish2() {
+    public void finishAction() {
         getEventHolder().getFinishEvent().setValue(null);
     }
 

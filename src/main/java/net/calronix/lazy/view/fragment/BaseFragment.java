@@ -133,7 +133,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
      * IBaseActivityAction IBaseFragmentsActivityAction
      */
     @Override
-    public void finish2() {
+    public void finishAction() {
         if (getActivity() == null || isDetached()) {
             return;
         }
@@ -141,9 +141,9 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
 
         FragmentActivity activity = getActivity();
         if (activity instanceof ActivityCallbacks) {
-            ((ActivityCallbacks) activity).finish2();
+            ((ActivityCallbacks) activity).finishAction();
         } else if (activity instanceof FragmentEventListener) {
-            ((FragmentEventListener) activity).finish2();
+            ((FragmentEventListener) activity).finishAction();
         } else {
             Logger.debug((Object) (TAG + "\n 使用 finishAction 方法 Activity 必须实现" +
                     "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
@@ -363,7 +363,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         viewModel.getEvents().getFinishEvent().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String event) {
-                BaseFragment.this.finish2();
+                BaseFragment.this.finishAction();
             }
         });
 

@@ -119,7 +119,7 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
     // activity closes instead of showing an empty container.
     if (!initialized) {
       Logger.log(  "\n \n"+TAG + "子类请不要重写 init()方法,初始化请使用initContainer(),否则白屏\n\n");
-      finish2();
+      finishAction();
     }
   }
 
@@ -416,7 +416,7 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
     // 0 means no container id, which the fragment transactions cannot use, so the activity closes.
     if (getContainerId() == 0) {
       Logger.log("\n \n " + TAG + " getContainerId 为null ,请设置 container id ");
-      finish2();
+      finishAction();
       return;
     }
     String path = getTargetFragmentKey(getIntent());
@@ -427,7 +427,7 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
     path = StringUtils.isEmpty(path) ? getDefaultFragmentPath() : path;
     if (StringUtils.isEmpty(path)) {
       Logger.log("\n \n " + TAG + "子类中,没有默认的fragment,也没有传递fragment path\n\n");
-      finish2();
+      finishAction();
       return;
     }
     if (isStackMode()) {
@@ -437,7 +437,7 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
     }
     // openFragment fails silently, so a first fragment that could not be created closes the activity.
     if (currentFragment == null) {
-      finish2();
+      finishAction();
       return;
     }
     onFragmentsReady();
