@@ -20,7 +20,7 @@ import com.master.cleaner.main.utils.ImageCacheUtils
 import net.calronix.lazyext.binding.command.BindingCommand
 import net.calronix.lazyext.binding.viewadapter.recyclerview.DividerLine
 import net.calronix.lazyext.binding.viewadapter.recyclerview.DividerLine.LineDrawMode
-import net.calronix.lazyext.binding.viewadapter.recyclerview.`RecyclerViewAdapter$OnScrollListener`
+import net.calronix.lazyext.binding.viewadapter.recyclerview.LoadMoreScrollListener
 import net.master.cleaner.main.R
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -66,7 +66,7 @@ class PartsTest : AppTest() {
     }
 
     private fun loadMore(list: RecyclerView) = ArrayList<Int>().also { counts ->
-        list.addOnScrollListener(`RecyclerViewAdapter$OnScrollListener`(BindingCommand { counts.add(it) }))
+        list.addOnScrollListener(LoadMoreScrollListener(BindingCommand { counts.add(it) }))
     }
 
     @Test

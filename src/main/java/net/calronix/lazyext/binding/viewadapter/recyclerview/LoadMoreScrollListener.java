@@ -8,12 +8,12 @@ import io.reactivex.subjects.PublishSubject;
 
 import net.calronix.lazyext.binding.command.BindingCommand;
 
-public class RecyclerViewAdapter$OnScrollListener extends RecyclerView.OnScrollListener {
+public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     private PublishSubject<Integer> loadMoreSubject;
     private BindingCommand<Integer> loadMoreCommand;
 
-    public RecyclerViewAdapter$OnScrollListener(BindingCommand<Integer> loadMoreCommand) {
+    public LoadMoreScrollListener(BindingCommand<Integer> loadMoreCommand) {
         this.loadMoreCommand = loadMoreCommand;
         loadMoreSubject = PublishSubject.create();
         loadMoreSubject.subscribe(count -> loadMoreCommand.execute(count));

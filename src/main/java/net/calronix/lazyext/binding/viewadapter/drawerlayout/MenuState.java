@@ -3,7 +3,7 @@ package net.calronix.lazyext.binding.viewadapter.drawerlayout;
 /**
  * The four states a drawer can report; STATECHANGED is separate from the three positions.
  */
-public enum DrawerLayoutViewAdapter$MenuState {
+public enum MenuState {
     OPENED,//打开
     SLIDE,//滑动中
     CLOSED,//关闭
