@@ -31,17 +31,17 @@ public class RxUtils {
     }
 
     public static <T>  ObservableTransformer<T,T> bindUntilDestroy(final LifecycleProvider rxLifecycle){
-        ActivityEvent destroyEvent  = null;
-        FragmentEvent destroyEvent2 = null;
+        ActivityEvent activityDestroyEvent  = null;
+        FragmentEvent fragmentDestroyEvent = null;
         // Only BaseActivity subclasses get ActivityEvent.DESTROY; every other provider is assumed
         // to take FragmentEvent.DESTROY.
         if(rxLifecycle instanceof BaseActivity){
-            destroyEvent  = ActivityEvent.DESTROY;
+            activityDestroyEvent  = ActivityEvent.DESTROY;
         }else {
-            destroyEvent2 = FragmentEvent.DESTROY;
+            fragmentDestroyEvent = FragmentEvent.DESTROY;
         }
 
-        return bindUntilEvent(rxLifecycle,destroyEvent  !=null? destroyEvent:destroyEvent2);
+        return bindUntilEvent(rxLifecycle,activityDestroyEvent  !=null? activityDestroyEvent:fragmentDestroyEvent);
     }
 
 
@@ -86,10 +86,10 @@ public class RxUtils {
         return (Disposable) Observable.interval(0, time, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(integer -> {
+                .map(elapsed -> {
                     // The ticks emit count, count-1, ... 0; take(count + 1) ends the stream after
                     // 0. For example, count=3 gives 3,2,1,0.
-                    return count - integer.intValue();
+                    return count - elapsed.intValue();
                 }).take((long) (count + 1))
                 .doOnSubscribe((Consumer<Disposable>) disposable -> {
                     if (listener != null) {

@@ -52,7 +52,7 @@ public final class ToastUtils {
     private static void showToast(CharSequence text, int duration) {
         // Cancels the previous toast so rapid calls replace it instead of queueing.
         cancel();
-        boolean isSystemToast = false;
+        boolean isCustomToast = false;
 
         if (viewRef != null) {
             View toastView = viewRef.get();
@@ -63,10 +63,10 @@ public final class ToastUtils {
                 toast.setView(toastView);
                 toast.setDuration(duration);
 
-                isSystemToast = true;
+                isCustomToast = true;
             }
         }
-        if (!isSystemToast) {
+        if (!isCustomToast) {
             if (textColor != 0x12000000) {
                 SpannableString spannableString = new SpannableString(text);
                 ForegroundColorSpan  foregroundColorSpan  = new ForegroundColorSpan(textColor);

@@ -53,7 +53,7 @@ public class PermissionsDialog extends NiceDialog {
     private Map<String, PE> permissionMap = new HashMap<>();
     private List<PE> permissions = new ArrayList<>();
     private List<PE> ungrantedPermissions = new ArrayList<>();
-    private boolean permissionsGranted;
+    private boolean permissionsDenied;
     private boolean allowOnly = false;
     private String missingTitle = "缺少必要权限";
     private String requestTitle = "申请权限";
@@ -66,7 +66,7 @@ public class PermissionsDialog extends NiceDialog {
      * The permission texts are loaded when the dialog is created, before any view exists.
      */
     public PermissionsDialog() {
-        this.permissionsGranted = false;
+        this.permissionsDenied = false;
         loadPermissionInfo();
     }
 
@@ -110,7 +110,7 @@ public class PermissionsDialog extends NiceDialog {
         });
         //申请权限/去设置
         holder.setOnClickListener(R.id.lazy_ext_permissions_dialog_allow, v -> {
-            if (permissionsGranted) {
+            if (permissionsDenied) {
                 ProcessUtils.openAppSettings();
                 dismiss();
             } else {//申请权限
@@ -234,7 +234,7 @@ public class PermissionsDialog extends NiceDialog {
                         List<PE> deniedPermissions = findPermissionInfos(deniedArray);
                         // No denied names: the listener gets onAllow and the dialog closes.
                         if (deniedNames.size() == 0) {//均授权
-                            permissionsGranted = false;
+                            permissionsDenied = false;
                             if (listener != null) {
                                 listener.onAllow(false);
                             }
@@ -244,7 +244,7 @@ public class PermissionsDialog extends NiceDialog {
                             if (listener != null) {
                                 listener.onDeny();
                             }
-                            permissionsGranted = true;
+                            permissionsDenied = true;
                             // A required denial shows the missing state without a cancel button;
                             // otherwise the settings state keeps cancel available.
                             if (requiredList.size() > 0) {
@@ -260,7 +260,7 @@ public class PermissionsDialog extends NiceDialog {
 
                                 listener.onAllowPartial(requiredList.size() > 0);
                             }
-                            permissionsGranted = true;
+                            permissionsDenied = true;
                             if (requiredList.size() > 0) {
                                 setDetail(joinInfluences(requiredList));
                                 showMissingState();//去设置

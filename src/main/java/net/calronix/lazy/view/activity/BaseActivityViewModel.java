@@ -12,7 +12,7 @@ public class BaseActivityViewModel extends BaseViewModel {
      * Public field, so getEventHolder returns whatever is assigned here; BaseActivity observes its
      * events.
      */
-    public LazyHolder params = new LazyHolder();
+    public LazyHolder eventHolder = new LazyHolder();
 
     public BaseActivityViewModel(@NonNull Application application) {
         super(application);
@@ -20,7 +20,7 @@ public class BaseActivityViewModel extends BaseViewModel {
 
     @Override
     public LazyHolder getEventHolder() {
-        return params;
+        return eventHolder;
     }
 
     /**

@@ -570,10 +570,10 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         extBinding.extLayout.setVisibility(View.GONE);
         extBinding.contentLayout.setVisibility(View.VISIBLE);
 
-        ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        extBinding.extLayout.addView(this.extLayout.getRoot(), layoutParams1);
+        extBinding.extLayout.addView(this.extLayout.getRoot(), layoutParams);
         extBinding.extLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override

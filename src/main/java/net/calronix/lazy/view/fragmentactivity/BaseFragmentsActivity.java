@@ -196,20 +196,20 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
    */
   private @Nullable
   BaseFragment findCachedFragment(String path) {
-    BaseFragment newFragment = null;
+    BaseFragment cachedFragment = null;
     if (StringUtils.isEmpty(path)) {
-      return newFragment;
+      return cachedFragment;
     }
     // Search covers only the collection for the current mode; a Stack is a List, so one loop
     // serves both.
     List<BaseFragment> list = isStackMode() ? fragmentStack : fragmentList;
     for (BaseFragment fragment : list) {
       if (path.equals(fragment.getFragmentTag())) {
-        newFragment = fragment;
+        cachedFragment = fragment;
         break;
       }
     }
-    return newFragment;
+    return cachedFragment;
   }
 
 
@@ -277,13 +277,13 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
   }
 
   @MainThread
-  private void changeFragment(String targerFragmentPath) {
+  private void changeFragment(String targetFragmentPath) {
     if (!isStackMode()) {
       // The log names the wrong method; the call is ignored in list mode.
       Logger.log(TAG + "非stack 模式 请使用changeFragment");
       return;
     }
-    openFragment(targerFragmentPath);
+    openFragment(targetFragmentPath);
   }
 
   /**
@@ -361,15 +361,15 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
   /**
    * 非栈模式下启动 BaseFragment
    *
-   * @param targerFragmentPath 待启动的 Fragment 路径
+   * @param targetFragmentPath 待启动的 Fragment 路径
    */
   @MainThread
-  private void startFragment(@NonNull String targerFragmentPath) {
+  private void startFragment(@NonNull String targetFragmentPath) {
     if (isStackMode()) {
       Logger.log("stack 模式 请使用startFragment");
       return;
     }
-    openFragment(targerFragmentPath);
+    openFragment(targetFragmentPath);
   }
 
 

@@ -33,12 +33,12 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         // The cast requires a LinearLayoutManager or a subclass; any other layout manager throws
         // here.
         LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
-        int vCount =layoutManager.getChildCount();
-        int aCount =layoutManager.getItemCount();
+        int visibleCount =layoutManager.getChildCount();
+        int itemCount =layoutManager.getItemCount();
         int firstVisible = layoutManager.findFirstVisibleItemPosition();
         // True once the visible children reach the last adapter item, e.g. 10 visible starting at
         // position 40 with 50 items.
-        if (vCount + firstVisible >= aCount) {
+        if (visibleCount + firstVisible >= itemCount) {
             if (loadMoreCommand != null) {
                 loadMoreSubject.onNext(view.getAdapter().getItemCount());
             }
