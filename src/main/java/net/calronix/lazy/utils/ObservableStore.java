@@ -97,7 +97,7 @@ public class ObservableStore {
 
     public <T> void addObserver(StoreObserver<T> observer, boolean callInstantly) {
         if(StringUtils.isEmpty(observer.key)){
-            app.log.Logger.debug((Object) "BeansApplication addObserver   observer.key = null");
+            app.log.Logger.debug("BeansApplication addObserver   observer.key = null");
             return;
         }
         // With callInstantly, an observer of a key that already has a value gets that value at

@@ -9,7 +9,6 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -83,19 +82,19 @@ public class RxUtils {
         if (count <= 0) {
             return null;
         }
-        return (Disposable) Observable.interval(0, time, TimeUnit.SECONDS)
+        return Observable.interval(0, time, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(elapsed -> {
                     // The ticks emit count, count-1, ... 0; take(count + 1) ends the stream after
                     // 0. For example, count=3 gives 3,2,1,0.
                     return count - elapsed.intValue();
-                }).take((long) (count + 1))
-                .doOnSubscribe((Consumer<Disposable>) disposable -> {
+                }).take(count + 1)
+                .doOnSubscribe(disposable -> {
                     if (listener != null) {
                         listener.onStart();
                     }
-                }).subscribe((Consumer<Integer>) integer -> {
+                }).subscribe(integer -> {
                     if (listener != null) {
                         listener.onTick(integer);
                     }

@@ -146,9 +146,9 @@ public class PermissionsDialog extends NiceDialog {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                String permission = jsonObject.optString("permission", (String) null);
-                String explain = jsonObject.optString("explain", (String) null);
-                String influence = jsonObject.optString("influence", (String) null);
+                String permission = jsonObject.optString("permission", null);
+                String explain = jsonObject.optString("explain", null);
+                String influence = jsonObject.optString("influence", null);
                 if (!StringUtils.isEmpty(permission) && !StringUtils.isEmpty(explain) && !StringUtils.isEmpty(influence)) {
                     PE permissionInfo = new PE(permission, explain, influence);
                     permissionMap.put(permissionInfo.getPermission(), permissionInfo);
@@ -228,7 +228,7 @@ public class PermissionsDialog extends NiceDialog {
                     // The outcome is decided only after all per-permission results have arrived.
                     @Override
                     public void run() throws Exception {
-                        app.log.Logger.debug((Object) "action   action");
+                        app.log.Logger.debug("action   action");
                         String[] deniedArray = new String[deniedNames.size()];
                         deniedNames.toArray(deniedArray);
                         List<PE> deniedPermissions = findPermissionInfos(deniedArray);

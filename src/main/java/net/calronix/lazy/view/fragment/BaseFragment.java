@@ -89,8 +89,8 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             ((FragmentEventListener) activity).onFragmentEvent(event);
         } else
         {
-            Logger.debug((Object) (TAG + "\n 使用 startOtherFragmentAction 方法 Activity 必须实现" +
-                    "IBaseFragmentsActivityAction 接口 或者继承BaseFragmentsActivity"));
+            Logger.debug(TAG + "\n 使用 startOtherFragmentAction 方法 Activity 必须实现" +
+                    "IBaseFragmentsActivityAction 接口 或者继承BaseFragmentsActivity");
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             extBinding.extLayout.setVisibility(View.GONE);
             extLayout.close();
         } else {
-            Logger.debug((Object) (TAG + "\n 当前framgnet supprotExtLayout = false, 准备调用activity 的closeExtLayoutAction"));
+            Logger.debug(TAG + "\n 当前framgnet supprotExtLayout = false, 准备调用activity 的closeExtLayoutAction");
             //supprotExtLayout = false 交给 activity 处理
             FragmentActivity activity = getActivity();
 
@@ -119,8 +119,8 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             } else if (activity instanceof FragmentEventListener) {
                 ((FragmentEventListener) activity).closeExtLayout();
             } else {
-                Logger.debug((Object) (TAG + "\n 使用 closeExtLayoutAction 方法 Activity 必须实现" +
-                        "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
+                Logger.debug(TAG + "\n 使用 closeExtLayoutAction 方法 Activity 必须实现" +
+                        "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity");
 
             }
 
@@ -145,8 +145,8 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         } else if (activity instanceof FragmentEventListener) {
             ((FragmentEventListener) activity).finishAction();
         } else {
-            Logger.debug((Object) (TAG + "\n 使用 finishAction 方法 Activity 必须实现" +
-                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
+            Logger.debug(TAG + "\n 使用 finishAction 方法 Activity 必须实现" +
+                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity");
         }
     }
 
@@ -167,8 +167,8 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         } else if (activity instanceof FragmentEventListener) {
             ((FragmentEventListener) activity).backPressed();
         } else {
-            Logger.debug((Object) (TAG + "\n 使用 backPressedAction 方法 Activity 必须实现" +
-                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
+            Logger.debug(TAG + "\n 使用 backPressedAction 方法 Activity 必须实现" +
+                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity");
         }
     }
 
@@ -199,7 +199,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         this.container = container;
         // With 0 the default root view id from the constructor is kept and a log line is written.
         if (getRootViewId() == 0) {
-            Logger.debug((Object) ("RootViewId == 0 ,请设置RootViewId " + " class:" + getClass().getSimpleName()));
+            Logger.debug("RootViewId == 0 ,请设置RootViewId " + " class:" + getClass().getSimpleName());
         } else
             this.rootViewId = getRootViewId();
 
@@ -265,7 +265,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             // Reaches into ViewModelStore's private map by reflection and sets every entry whose
             // key ends with the VM class name to null, so the provider creates a fresh instance.
             if (shouldResetViewModel()) {//移除当前viewModel
-                Logger.debug((Object) (TAG + ": resetViewModel = true,将重新创建ViewModel,请确保你想这么干"));
+                Logger.debug(TAG + ": resetViewModel = true,将重新创建ViewModel,请确保你想这么干");
                 if (getActivity() != null) {
                     ViewModelStore viewModelStore = getActivity().getViewModelStore();
                     try {
@@ -294,7 +294,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         if (viewModelId != 0) {
             binding.setVariable(viewModelId, viewModel);
         } else {
-            Logger.debug((Object) "viewModelId == null");
+            Logger.debug("viewModelId == null");
         }
 
         if (viewModel != null) {
@@ -454,8 +454,8 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         } else if (activity instanceof FragmentEventListener) {
             ((FragmentEventListener) activity).startActivity(event);
         } else {
-            Logger.debug((Object) (TAG + "\n 使用 startActivityAction 方法 Activity 必须实现" +
-                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
+            Logger.debug(TAG + "\n 使用 startActivityAction 方法 Activity 必须实现" +
+                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity");
         }
     }
 
@@ -475,7 +475,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             extBinding.extLayout.setVisibility(View.VISIBLE);
             extLayout.show();
         } else {
-            Logger.debug((Object) (TAG + "\n 当前framgnet supprotExtLayout = false, 准备调用activity 的closeExtLayoutAction"));
+            Logger.debug(TAG + "\n 当前framgnet supprotExtLayout = false, 准备调用activity 的closeExtLayoutAction");
             //supprotExtLayout = false 交给 activity 处理
             FragmentActivity activity = getActivity();
             if (activity instanceof ActivityCallbacks) {
@@ -483,8 +483,8 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             } else if (activity instanceof FragmentEventListener) {
                 ((FragmentEventListener) activity).showExtLayout();
             } else {
-                Logger.debug((Object) (TAG + "\n 使用 showExtLayoutAction 方法 Activity 必须实现" +
-                        "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
+                Logger.debug(TAG + "\n 使用 showExtLayoutAction 方法 Activity 必须实现" +
+                        "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity");
             }
 
         }
@@ -527,8 +527,8 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         } else if (activity instanceof FragmentEventListener) {
             ((FragmentEventListener) activity).startActivityIntent(intent);
         } else {
-            Logger.debug((Object) (TAG + "\n 使用 startActivityIntent 方法 Activity 必须实现" +
-                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
+            Logger.debug(TAG + "\n 使用 startActivityIntent 方法 Activity 必须实现" +
+                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity");
         }
     }
 
