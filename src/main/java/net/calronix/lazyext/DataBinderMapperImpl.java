@@ -32,8 +32,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public String convertBrIdToString(int localId) {
     // Returns null for any id other than 0, the one entry in BrNameHolder.
-    String localVal = BrNameHolder.brNames.get(localId);
-    return localVal;
+    return BrNameHolder.brNames.get(localId);
   }
 
   @Override

@@ -29,8 +29,7 @@ public class Router {
     public static BaseFragment getFragment(String  key) {
         // The result is cast to BaseFragment; a route that resolves to another type throws
         // ClassCastException.
-        BaseFragment fragment = (BaseFragment) ARouter.getInstance().build(key).navigation();
-        return fragment;
+        return (BaseFragment) ARouter.getInstance().build(key).navigation();
     }
 
     public static void navigateTo(String key, Context context, Bundle args) {

@@ -18,7 +18,7 @@ import net.calronix.lazy.view.activity.BaseActivity;
 public class RxUtils {
 
     public static <T> ObservableTransformer<T, T> applySchedulers() {
-        ObservableTransformer<T, T> mLoadingTransformer = new ObservableTransformer<T, T>() {
+        return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream
@@ -26,7 +26,6 @@ public class RxUtils {
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };
-        return mLoadingTransformer;
     }
 
     public static <T>  ObservableTransformer<T,T> bindUntilDestroy(final LifecycleProvider rxLifecycle){
@@ -45,7 +44,7 @@ public class RxUtils {
 
 
     public static  <T,E> ObservableTransformer<T,T> bindUntilEvent(final LifecycleProvider rxLifecycle, final E event){
-        ObservableTransformer<T, T> transformer = new ObservableTransformer<T, T>() {
+        return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream
@@ -54,8 +53,6 @@ public class RxUtils {
                         .compose(rxLifecycle.bindUntilEvent(event));
             }
         };
-
-        return transformer;
     }
 
     /**

@@ -335,8 +335,7 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
     protected void loadActivityBundle(@NonNull Intent intent) {
         // Uses the key under which FragmentEvent.setActivityBundle stores its Bundle. A missing
         // extra yields null.
-        Bundle bundle = intent.getBundleExtra("activity_bundle_key");
-        activityBundle = bundle;
+        activityBundle = intent.getBundleExtra("activity_bundle_key");
     }
 
     protected void setupLayout() {

@@ -56,9 +56,8 @@ public class BaseViewEvents {
      * Returns the given event, or a new SingleLiveEvent when it is null; callers must assign the
      * result to keep it.
      */
-    protected SingleLiveEvent ensureEvent(SingleLiveEvent eventimpl) {
-        eventimpl = eventimpl == null ? new SingleLiveEvent() : eventimpl;
-        return eventimpl;
+    protected SingleLiveEvent ensureEvent(SingleLiveEvent event) {
+        return event == null ? new SingleLiveEvent() : event;
     }
 
 }

@@ -65,7 +65,6 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
      */
     public BaseFragment()
     {
-        new Bundle();
         rootViewId = R.layout.lazy_default_root_view;
         layoutId = R.layout.lazy_ext_base_fragment;
     }

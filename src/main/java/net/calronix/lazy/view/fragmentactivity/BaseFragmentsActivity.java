@@ -97,10 +97,9 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
         superclass = ((Class) superclass).getGenericSuperclass();
       }
       if (superclass instanceof ParameterizedType) {
-        Class<VM> vmClass = null;
         // Index 1 is the VM type argument of the nearest superclass that has type arguments, so a
         // subclass one more level down gets the same VM.
-        vmClass = (Class<VM>) ((ParameterizedType) superclass).getActualTypeArguments()[1];
+        Class<VM> vmClass = (Class<VM>) ((ParameterizedType) superclass).getActualTypeArguments()[1];
         viewModel = createViewModel(vmClass);
       } else
         viewModel = createViewModel((Class<VM>) NoneFragmentsActivityViewModel.class);
@@ -339,7 +338,7 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
 
     // The path becomes the tag that findCachedFragment matches on, so opening the same path again
     // reuses this instance.
-    fragment.setFragmentTag(fragmentPath + "");
+    fragment.setFragmentTag(fragmentPath);
     return fragment;
   }
 
