@@ -38,11 +38,11 @@ public class ProcessUtils {
         final int apiLevel = Build.VERSION.SDK_INT;
         // Level 9 and higher use the app details settings action. FLAG_ACTIVITY_NEW_TASK is needed
         // because the start may come from a non-Activity context.
-        if (apiLevel >= 9) {
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             Uri uri = Uri.fromParts("package", ObservableStore.getConfig().getPackageName(), null);
             intent.setData(uri);
-        } else if (apiLevel <= 8) {
+        } else if (apiLevel <= Build.VERSION_CODES.FROYO) {
             intent.setAction("android.intent.action.VIEW");
             intent.setClassName("com.android.settings","com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", ObservableStore.getConfig().getPackageName());

@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 public final class ToastUtils {
 
     public static void show(String msg, Object... args) {
-        show(msg, 0, args);
+        show(msg, Toast.LENGTH_SHORT, args);
     }
 
     private static void show(String msg, int duration, Object... args) {

@@ -557,7 +557,9 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
         binding.extLayout.setVisibility(View.GONE);
         binding.contentLayout.setVisibility(View.VISIBLE);
         // -1 is MATCH_PARENT, so the loading view fills extLayout in both directions.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         //addView
         binding.extLayout.addView(this.loadingController.getRoot(), layoutParams);
 

@@ -26,7 +26,7 @@ public class RotatingLoadingLayout extends BaseExtLayout {
         mRotateAnimation.setFillAfter(true);
         mRotateAnimation.setRepeatMode(Animation.RESTART);
         mRotateAnimation.setInterpolator(new LinearInterpolator());//实现一个动画效果，完成在一段时间内匀速旋转
-        mRotateAnimation.setRepeatCount(-1);//-1无限制循环
+        mRotateAnimation.setRepeatCount(Animation.INFINITE);//-1无限制循环
         // Each show() starts a new animation on the view, replacing the running one.
         findView(R.id.img).startAnimation(mRotateAnimation);
     }
