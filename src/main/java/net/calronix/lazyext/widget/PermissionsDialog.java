@@ -279,15 +279,15 @@ public class PermissionsDialog extends NiceDialog {
      * from the built-in map, the flag from the caller's list.
      */
     private List<PE> filterRequired(List<PE> deniedPermissions) {
-        List<PE> denieds = new ArrayList<>();
+        List<PE> requiredDenied = new ArrayList<>();
         for (PE info : deniedPermissions) {
             for (PE asked : permissions) {
                 if (asked.isRequire() && asked.getPermission().equals(info.getPermission())) {
-                    denieds.add(info);
+                    requiredDenied.add(info);
                 }
             }
         }
-        return denieds;
+        return requiredDenied;
     }
 
     /**

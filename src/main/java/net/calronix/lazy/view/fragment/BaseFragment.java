@@ -271,10 +271,10 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
                         Field mMap = ViewModelStore.class.getDeclaredField("mMap");
                         mMap.setAccessible(true);
                         HashMap<String, ViewModel> hashMap = (HashMap<String, ViewModel>) (mMap.get(viewModelStore));
-                        for (Map.Entry s : hashMap.entrySet()) {
+                        for (Map.Entry entry : hashMap.entrySet()) {
 
-                            if (((String) s.getKey()).endsWith(modelClass.getCanonicalName())) {
-                                hashMap.put((String) s.getKey(), null);
+                            if (((String) entry.getKey()).endsWith(modelClass.getCanonicalName())) {
+                                hashMap.put((String) entry.getKey(), null);
                             }
                         }
                     } catch (NoSuchFieldException e) {

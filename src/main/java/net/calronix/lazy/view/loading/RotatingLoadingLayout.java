@@ -18,16 +18,16 @@ public class RotatingLoadingLayout extends BaseExtLayout {
     @Override
     public void show() {
         // Pivots at 0.5 of the view's own width and height, so it turns about its center.
-        RotateAnimation mRotateAnimation = new RotateAnimation(0f, 360f,
+        RotateAnimation rotateAnimation = new RotateAnimation(0f, 360f,
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         // One full turn every 500 ms.
-        mRotateAnimation.setDuration(500);
-        mRotateAnimation.setFillAfter(true);
-        mRotateAnimation.setRepeatMode(Animation.RESTART);
-        mRotateAnimation.setInterpolator(new LinearInterpolator());//实现一个动画效果，完成在一段时间内匀速旋转
-        mRotateAnimation.setRepeatCount(Animation.INFINITE);//-1无限制循环
+        rotateAnimation.setDuration(500);
+        rotateAnimation.setFillAfter(true);
+        rotateAnimation.setRepeatMode(Animation.RESTART);
+        rotateAnimation.setInterpolator(new LinearInterpolator());//实现一个动画效果，完成在一段时间内匀速旋转
+        rotateAnimation.setRepeatCount(Animation.INFINITE);//-1无限制循环
         // Each show() starts a new animation on the view, replacing the running one.
-        findView(R.id.img).startAnimation(mRotateAnimation);
+        findView(R.id.img).startAnimation(rotateAnimation);
     }
 }
