@@ -129,23 +129,23 @@ public class ObservableStore {
         store.put(key, value);
     }
 
-    public synchronized String getString(String key, String defal) {
-        // An empty key returns null, not defal.
+    public synchronized String getString(String key, String defaultValue) {
+        // An empty key returns null, not defaultValue.
         if (StringUtils.isEmpty(key)) return null;
         String value = (String) store.get(key);
         if (value == null) {
-            return defal;
+            return defaultValue;
         }
         return value;
     }
 
-    public synchronized int getInt(String key, int defal) {
-        // An empty key returns -1, not defal.
+    public synchronized int getInt(String key, int defaultValue) {
+        // An empty key returns -1, not defaultValue.
         if (StringUtils.isEmpty(key)) return -1;
         // The cast throws if the key holds a value that is not an Integer.
         Integer value = (Integer) store.get(key);
         if (value == null) {
-            return defal;
+            return defaultValue;
         }
         return value;
     }
