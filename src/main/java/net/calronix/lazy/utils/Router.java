@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import net.calronix.lazy.view.FragmentEvent2;
+import net.calronix.lazy.view.FragmentEvent;
 import net.calronix.lazy.view.fragment.BaseFragment;
 
 public class Router {
@@ -22,15 +22,14 @@ public class Router {
         Router.transitionExitAnim = transitionExitAnim;
     }
 
-    public static void navigateFromActivity(Activity activity, FragmentEvent2 eventTo) {
+    public static void navigateFromActivity(Activity activity, FragmentEvent eventTo) {
         navigateTo(eventTo.getTag(), activity, eventTo.getBundle());
     }
 
     public static BaseFragment getFragment(String  key) {
         // The result is cast to BaseFragment; a route that resolves to another type throws
         // ClassCastException.
-        BaseFragment fragment = (BaseFragment) ARouter.getInstance().build(key).navigation();
-        return fragment;
+        return (BaseFragment) ARouter.getInstance().build(key).navigation();
     }
 
     public static void navigateTo(String key, Context context, Bundle args) {

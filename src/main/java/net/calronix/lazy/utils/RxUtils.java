@@ -9,7 +9,6 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -19,7 +18,7 @@ import net.calronix.lazy.view.activity.BaseActivity;
 public class RxUtils {
 
     public static <T> ObservableTransformer<T, T> applySchedulers() {
-        ObservableTransformer<T, T> mLoadingTransformer = new ObservableTransformer<T, T>() {
+        return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream
@@ -27,26 +26,25 @@ public class RxUtils {
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };
-        return mLoadingTransformer;
     }
 
     public static <T>  ObservableTransformer<T,T> bindUntilDestroy(final LifecycleProvider rxLifecycle){
-        ActivityEvent destroyEvent  = null;
-        FragmentEvent destroyEvent2 = null;
+        ActivityEvent activityDestroyEvent  = null;
+        FragmentEvent fragmentDestroyEvent = null;
         // Only BaseActivity subclasses get ActivityEvent.DESTROY; every other provider is assumed
         // to take FragmentEvent.DESTROY.
         if(rxLifecycle instanceof BaseActivity){
-            destroyEvent  = ActivityEvent.DESTROY;
+            activityDestroyEvent  = ActivityEvent.DESTROY;
         }else {
-            destroyEvent2 = FragmentEvent.DESTROY;
+            fragmentDestroyEvent = FragmentEvent.DESTROY;
         }
 
-        return bindUntilEvent(rxLifecycle,destroyEvent  !=null? destroyEvent:destroyEvent2);
+        return bindUntilEvent(rxLifecycle,activityDestroyEvent  !=null? activityDestroyEvent:fragmentDestroyEvent);
     }
 
 
     public static  <T,E> ObservableTransformer<T,T> bindUntilEvent(final LifecycleProvider rxLifecycle, final E event){
-        ObservableTransformer<T, T> transformer = new ObservableTransformer<T, T>() {
+        return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
                 return upstream
@@ -55,8 +53,6 @@ public class RxUtils {
                         .compose(rxLifecycle.bindUntilEvent(event));
             }
         };
-
-        return transformer;
     }
 
     /**
@@ -83,19 +79,19 @@ public class RxUtils {
         if (count <= 0) {
             return null;
         }
-        return (Disposable) Observable.interval(0, time, TimeUnit.SECONDS)
+        return Observable.interval(0, time, TimeUnit.SECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(integer -> {
+                .map(elapsed -> {
                     // The ticks emit count, count-1, ... 0; take(count + 1) ends the stream after
                     // 0. For example, count=3 gives 3,2,1,0.
-                    return count - integer.intValue();
-                }).take((long) (count + 1))
-                .doOnSubscribe((Consumer<Disposable>) disposable -> {
+                    return count - elapsed.intValue();
+                }).take(count + 1)
+                .doOnSubscribe(disposable -> {
                     if (listener != null) {
                         listener.onStart();
                     }
-                }).subscribe((Consumer<Integer>) integer -> {
+                }).subscribe(integer -> {
                     if (listener != null) {
                         listener.onTick(integer);
                     }

@@ -53,7 +53,7 @@ public class PermissionsDialog extends NiceDialog {
     private Map<String, PE> permissionMap = new HashMap<>();
     private List<PE> permissions = new ArrayList<>();
     private List<PE> ungrantedPermissions = new ArrayList<>();
-    private boolean permissionsGranted;
+    private boolean permissionsDenied;
     private boolean allowOnly = false;
     private String missingTitle = "缺少必要权限";
     private String requestTitle = "申请权限";
@@ -66,7 +66,7 @@ public class PermissionsDialog extends NiceDialog {
      * The permission texts are loaded when the dialog is created, before any view exists.
      */
     public PermissionsDialog() {
-        this.permissionsGranted = false;
+        this.permissionsDenied = false;
         loadPermissionInfo();
     }
 
@@ -110,7 +110,7 @@ public class PermissionsDialog extends NiceDialog {
         });
         //申请权限/去设置
         holder.setOnClickListener(R.id.lazy_ext_permissions_dialog_allow, v -> {
-            if (permissionsGranted) {
+            if (permissionsDenied) {
                 ProcessUtils.openAppSettings();
                 dismiss();
             } else {//申请权限
@@ -146,9 +146,9 @@ public class PermissionsDialog extends NiceDialog {
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                String permission = jsonObject.optString("permission", (String) null);
-                String explain = jsonObject.optString("explain", (String) null);
-                String influence = jsonObject.optString("influence", (String) null);
+                String permission = jsonObject.optString("permission", null);
+                String explain = jsonObject.optString("explain", null);
+                String influence = jsonObject.optString("influence", null);
                 if (!StringUtils.isEmpty(permission) && !StringUtils.isEmpty(explain) && !StringUtils.isEmpty(influence)) {
                     PE permissionInfo = new PE(permission, explain, influence);
                     permissionMap.put(permissionInfo.getPermission(), permissionInfo);
@@ -228,13 +228,13 @@ public class PermissionsDialog extends NiceDialog {
                     // The outcome is decided only after all per-permission results have arrived.
                     @Override
                     public void run() throws Exception {
-                        app.log.Logger.debug((Object) "action   action");
+                        app.log.Logger.debug("action   action");
                         String[] deniedArray = new String[deniedNames.size()];
                         deniedNames.toArray(deniedArray);
                         List<PE> deniedPermissions = findPermissionInfos(deniedArray);
                         // No denied names: the listener gets onAllow and the dialog closes.
                         if (deniedNames.size() == 0) {//均授权
-                            permissionsGranted = false;
+                            permissionsDenied = false;
                             if (listener != null) {
                                 listener.onAllow(false);
                             }
@@ -244,7 +244,7 @@ public class PermissionsDialog extends NiceDialog {
                             if (listener != null) {
                                 listener.onDeny();
                             }
-                            permissionsGranted = true;
+                            permissionsDenied = true;
                             // A required denial shows the missing state without a cancel button;
                             // otherwise the settings state keeps cancel available.
                             if (requiredList.size() > 0) {
@@ -260,7 +260,7 @@ public class PermissionsDialog extends NiceDialog {
 
                                 listener.onAllowPartial(requiredList.size() > 0);
                             }
-                            permissionsGranted = true;
+                            permissionsDenied = true;
                             if (requiredList.size() > 0) {
                                 setDetail(joinInfluences(requiredList));
                                 showMissingState();//去设置
@@ -279,15 +279,15 @@ public class PermissionsDialog extends NiceDialog {
      * from the built-in map, the flag from the caller's list.
      */
     private List<PE> filterRequired(List<PE> deniedPermissions) {
-        List<PE> denieds = new ArrayList<>();
+        List<PE> requiredDenied = new ArrayList<>();
         for (PE info : deniedPermissions) {
             for (PE asked : permissions) {
                 if (asked.isRequire() && asked.getPermission().equals(info.getPermission())) {
-                    denieds.add(info);
+                    requiredDenied.add(info);
                 }
             }
         }
-        return denieds;
+        return requiredDenied;
     }
 
     /**

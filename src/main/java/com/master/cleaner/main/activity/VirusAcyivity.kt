@@ -23,7 +23,7 @@ import io.reactivex.functions.Function
 import net.calronix.lazy.utils.FileMd5
 import net.calronix.lazy.utils.RxUtils
 import net.calronix.lazy.utils.ToastUtils
-import net.calronix.lazy.view.FragmentEvent2
+import net.calronix.lazy.view.FragmentEvent
 import net.calronix.lazy.view.activity.BaseActivitySimple
 import net.master.cleaner.main.R
 
@@ -61,7 +61,7 @@ class VirusAcyivity : BaseActivitySimple() {
 
     override fun getRootViewId(): Int = R.layout.activity_virus
 
-    override fun init2() {
+    override fun init() {
         val immersionBar = ImmersionBar.with(this)
         immersionBar.statusBarDarkFont(true)
         immersionBar.statusBarView(findViewById<View>(R.id.status_bar))
@@ -100,7 +100,7 @@ class VirusAcyivity : BaseActivitySimple() {
         findViewById<TextView>(R.id.btn_scaning).text = "立即修复"
         findViewById<TextView>(R.id.btn_scaning).setOnClickListener {
             navigate(
-                FragmentEvent2().apply {
+                FragmentEvent().apply {
                     setTag("/main/action_mid")
                     setActivityBundle(
                         bundleOf(

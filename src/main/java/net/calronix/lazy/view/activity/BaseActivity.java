@@ -27,7 +27,7 @@ import net.calronix.lazy.event.EventMarker;
 import net.calronix.lazy.utils.ActivityUtils;
 import net.calronix.lazy.utils.Router;
 import net.calronix.lazy.view.BackPressListener;
-import net.calronix.lazy.view.FragmentEvent2;
+import net.calronix.lazy.view.FragmentEvent;
 import net.calronix.lazy.view.RxActivity;
 import net.calronix.lazy.view.base.ExtLayout;
 import net.calronix.lazy.view.base.ViewConfig;
@@ -229,15 +229,15 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
                 //关闭加载中视图
                 closeExtLayout();
             } else {
-                finish2();
+                finishAction();
             }
         } else {
-            finish2();
+            finishAction();
         }
     }
 
     @Override
-    public void finish2() {
+    public void finishAction() {
         finish();
     }
 
@@ -248,10 +248,10 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
         // All events are observed with this Activity as owner. Nothing is observed when viewModel
         // is null.
         if (viewModel != null) {
-            viewModel.getEventHolder().getStartActivityEvent().observe(this, new Observer<FragmentEvent2>() {
+            viewModel.getEventHolder().getStartActivityEvent().observe(this, new Observer<FragmentEvent>() {
                 @Override
-                public void onChanged(@Nullable FragmentEvent2 bundle) {
-                    BaseActivity.this.navigate(bundle);
+                public void onChanged(@Nullable FragmentEvent event) {
+                    BaseActivity.this.navigate(event);
                 }
             });
 
@@ -286,7 +286,7 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
             viewModel.getEventHolder().getFinishEvent().observe(this, new Observer<String>() {
                 @Override
                 public void onChanged(@Nullable String s) {
-                    // Calls finish() directly, so an override of finish2 does not apply to this
+                    // Calls finish() directly, so an override of finishAction does not apply to this
                     // event.
                     BaseActivity.this.finish();
                 }
@@ -333,10 +333,9 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
      */
     @MainThread
     protected void loadActivityBundle(@NonNull Intent intent) {
-        // Uses the key under which FragmentEvent2.setActivityBundle stores its Bundle. A missing
+        // Uses the key under which FragmentEvent.setActivityBundle stores its Bundle. A missing
         // extra yields null.
-        Bundle bundle = intent.getBundleExtra("activity_bundle_key");
-        activityBundle = bundle;
+        activityBundle = intent.getBundleExtra("activity_bundle_key");
     }
 
     protected void setupLayout() {
@@ -349,12 +348,19 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
         }
     }
 
+    /**
+     * Declared again here so that calls to init() resolve to this class and not to the private
+     * init() of androidx FragmentActivity, which would fail with IllegalAccessError.
+     */
+    @Override
+    public abstract void init();
+
     protected void loadData() {
         if (isViewModelFirst()) {
             viewModel.initModel();
-            init2();
+            init();
         } else {
-            init2();
+            init();
             viewModel.initModel();
         }
     }
@@ -394,9 +400,9 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
 
     /**
      * 是否先初始化ViewModel 然后再加载数据
-     * 如果为true先调用ViewModel的initModel() 然后调用init2()
+     * 如果为true先调用ViewModel的initModel() 然后调用init()
      * 反之
-     * 如果为false先调用init2() 然后 再调用ViewModel的initModel()
+     * 如果为false先调用init() 然后 再调用ViewModel的initModel()
      * 托底为false
      *
      * @return
@@ -470,13 +476,13 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
     }
 
     @Override
-    public void startActivity(FragmentEvent2 fragmentEvent2) {
-        navigate(fragmentEvent2);
+    public void startActivity(FragmentEvent event) {
+        navigate(event);
     }
 
-    public void navigate(FragmentEvent2 fragmentEvent2) {
+    public void navigate(FragmentEvent event) {
 
-        Router.navigateFromActivity(this, fragmentEvent2);
+        Router.navigateFromActivity(this, event);
     }
 
     @Override
@@ -551,7 +557,9 @@ public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseAct
         binding.extLayout.setVisibility(View.GONE);
         binding.contentLayout.setVisibility(View.VISIBLE);
         // -1 is MATCH_PARENT, so the loading view fills extLayout in both directions.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         //addView
         binding.extLayout.addView(this.loadingController.getRoot(), layoutParams);
 

@@ -27,7 +27,7 @@ import java.util.Map;
 import net.calronix.lazy.R;
 import net.calronix.lazy.databinding.LazyExtBaseFragmentBinding;
 import net.calronix.lazy.event.EventMarker;
-import net.calronix.lazy.view.FragmentEvent2;
+import net.calronix.lazy.view.FragmentEvent;
 import net.calronix.lazy.view.RxFragment;
 import net.calronix.lazy.view.activity.ActivityCallbacks;
 import net.calronix.lazy.view.base.ExtLayout;
@@ -65,7 +65,6 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
      */
     public BaseFragment()
     {
-        new Bundle();
         rootViewId = R.layout.lazy_default_root_view;
         layoutId = R.layout.lazy_ext_base_fragment;
     }
@@ -76,7 +75,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
      *
      * @param event .
      */
-    public void startOtherFragment(FragmentEvent2 event)
+    public void startOtherFragment(FragmentEvent event)
     {
         // Drops the request when there is no host activity to forward it to.
         if (getActivity() == null || isDetached())
@@ -89,8 +88,8 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             ((FragmentEventListener) activity).onFragmentEvent(event);
         } else
         {
-            Logger.debug((Object) (TAG + "\n 使用 startOtherFragmentAction 方法 Activity 必须实现" +
-                    "IBaseFragmentsActivityAction 接口 或者继承BaseFragmentsActivity"));
+            Logger.debug(TAG + "\n 使用 startOtherFragmentAction 方法 Activity 必须实现" +
+                    "IBaseFragmentsActivityAction 接口 或者继承BaseFragmentsActivity");
         }
     }
 
@@ -110,7 +109,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             extBinding.extLayout.setVisibility(View.GONE);
             extLayout.close();
         } else {
-            Logger.debug((Object) (TAG + "\n 当前framgnet supprotExtLayout = false, 准备调用activity 的closeExtLayoutAction"));
+            Logger.debug(TAG + "\n 当前framgnet supprotExtLayout = false, 准备调用activity 的closeExtLayoutAction");
             //supprotExtLayout = false 交给 activity 处理
             FragmentActivity activity = getActivity();
 
@@ -119,8 +118,8 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             } else if (activity instanceof FragmentEventListener) {
                 ((FragmentEventListener) activity).closeExtLayout();
             } else {
-                Logger.debug((Object) (TAG + "\n 使用 closeExtLayoutAction 方法 Activity 必须实现" +
-                        "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
+                Logger.debug(TAG + "\n 使用 closeExtLayoutAction 方法 Activity 必须实现" +
+                        "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity");
 
             }
 
@@ -133,7 +132,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
      * IBaseActivityAction IBaseFragmentsActivityAction
      */
     @Override
-    public void finish2() {
+    public void finishAction() {
         if (getActivity() == null || isDetached()) {
             return;
         }
@@ -141,12 +140,12 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
 
         FragmentActivity activity = getActivity();
         if (activity instanceof ActivityCallbacks) {
-            ((ActivityCallbacks) activity).finish2();
+            ((ActivityCallbacks) activity).finishAction();
         } else if (activity instanceof FragmentEventListener) {
-            ((FragmentEventListener) activity).finish2();
+            ((FragmentEventListener) activity).finishAction();
         } else {
-            Logger.debug((Object) (TAG + "\n 使用 finishAction 方法 Activity 必须实现" +
-                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
+            Logger.debug(TAG + "\n 使用 finishAction 方法 Activity 必须实现" +
+                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity");
         }
     }
 
@@ -167,8 +166,8 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         } else if (activity instanceof FragmentEventListener) {
             ((FragmentEventListener) activity).backPressed();
         } else {
-            Logger.debug((Object) (TAG + "\n 使用 backPressedAction 方法 Activity 必须实现" +
-                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
+            Logger.debug(TAG + "\n 使用 backPressedAction 方法 Activity 必须实现" +
+                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity");
         }
     }
 
@@ -199,7 +198,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         this.container = container;
         // With 0 the default root view id from the constructor is kept and a log line is written.
         if (getRootViewId() == 0) {
-            Logger.debug((Object) ("RootViewId == 0 ,请设置RootViewId " + " class:" + getClass().getSimpleName()));
+            Logger.debug("RootViewId == 0 ,请设置RootViewId " + " class:" + getClass().getSimpleName());
         } else
             this.rootViewId = getRootViewId();
 
@@ -265,17 +264,17 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             // Reaches into ViewModelStore's private map by reflection and sets every entry whose
             // key ends with the VM class name to null, so the provider creates a fresh instance.
             if (shouldResetViewModel()) {//移除当前viewModel
-                Logger.debug((Object) (TAG + ": resetViewModel = true,将重新创建ViewModel,请确保你想这么干"));
+                Logger.debug(TAG + ": resetViewModel = true,将重新创建ViewModel,请确保你想这么干");
                 if (getActivity() != null) {
                     ViewModelStore viewModelStore = getActivity().getViewModelStore();
                     try {
                         Field mMap = ViewModelStore.class.getDeclaredField("mMap");
                         mMap.setAccessible(true);
                         HashMap<String, ViewModel> hashMap = (HashMap<String, ViewModel>) (mMap.get(viewModelStore));
-                        for (Map.Entry s : hashMap.entrySet()) {
+                        for (Map.Entry entry : hashMap.entrySet()) {
 
-                            if (((String) s.getKey()).endsWith(modelClass.getCanonicalName())) {
-                                hashMap.put((String) s.getKey(), null);
+                            if (((String) entry.getKey()).endsWith(modelClass.getCanonicalName())) {
+                                hashMap.put((String) entry.getKey(), null);
                             }
                         }
                     } catch (NoSuchFieldException e) {
@@ -294,18 +293,18 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         if (viewModelId != 0) {
             binding.setVariable(viewModelId, viewModel);
         } else {
-            Logger.debug((Object) "viewModelId == null");
+            Logger.debug("viewModelId == null");
         }
 
         if (viewModel != null) {
             viewModel.attachView(this);
         }
         // Registers the view model for lifecycle callbacks before observing events, then runs the
-        // view model's init2 and the fragment's init2 in that order.
+        // view model's init and the fragment's init in that order.
         getLifecycle().addObserver(viewModel);
         observeEvents();
-        viewModel.init2();
-        init2();
+        viewModel.init();
+        init();
 
 
     }
@@ -347,9 +346,9 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
      * observers go with the view instead of piling up when it is created again.
      */
     public void observeEvents() {
-        viewModel.getEvents().getStartActivityEvent().observe(getViewLifecycleOwner(), new Observer<FragmentEvent2>() {
+        viewModel.getEvents().getStartActivityEvent().observe(getViewLifecycleOwner(), new Observer<FragmentEvent>() {
             @Override
-            public void onChanged(@Nullable FragmentEvent2 intentEvent) {
+            public void onChanged(@Nullable FragmentEvent intentEvent) {
                 BaseFragment.this.startActivity(intentEvent);
             }
         });
@@ -363,13 +362,13 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         viewModel.getEvents().getFinishEvent().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(@Nullable String event) {
-                BaseFragment.this.finish2();
+                BaseFragment.this.finishAction();
             }
         });
 
-        viewModel.getEvents().getStartOtherFragmentEvent().observe(getViewLifecycleOwner(), new Observer<FragmentEvent2>() {
+        viewModel.getEvents().getStartOtherFragmentEvent().observe(getViewLifecycleOwner(), new Observer<FragmentEvent>() {
             @Override
-            public void onChanged(@Nullable FragmentEvent2 event) {
+            public void onChanged(@Nullable FragmentEvent event) {
                 BaseFragment.this.startOtherFragment(event);
             }
         });
@@ -444,7 +443,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
     }
 
     @Override
-    public void startActivity(FragmentEvent2 event) {
+    public void startActivity(FragmentEvent event) {
         if (getActivity() == null || isDetached()) {
             return;
         }
@@ -454,8 +453,8 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         } else if (activity instanceof FragmentEventListener) {
             ((FragmentEventListener) activity).startActivity(event);
         } else {
-            Logger.debug((Object) (TAG + "\n 使用 startActivityAction 方法 Activity 必须实现" +
-                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
+            Logger.debug(TAG + "\n 使用 startActivityAction 方法 Activity 必须实现" +
+                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity");
         }
     }
 
@@ -475,7 +474,7 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             extBinding.extLayout.setVisibility(View.VISIBLE);
             extLayout.show();
         } else {
-            Logger.debug((Object) (TAG + "\n 当前framgnet supprotExtLayout = false, 准备调用activity 的closeExtLayoutAction"));
+            Logger.debug(TAG + "\n 当前framgnet supprotExtLayout = false, 准备调用activity 的closeExtLayoutAction");
             //supprotExtLayout = false 交给 activity 处理
             FragmentActivity activity = getActivity();
             if (activity instanceof ActivityCallbacks) {
@@ -483,8 +482,8 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
             } else if (activity instanceof FragmentEventListener) {
                 ((FragmentEventListener) activity).showExtLayout();
             } else {
-                Logger.debug((Object) (TAG + "\n 使用 showExtLayoutAction 方法 Activity 必须实现" +
-                        "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
+                Logger.debug(TAG + "\n 使用 showExtLayoutAction 方法 Activity 必须实现" +
+                        "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity");
             }
 
         }
@@ -527,8 +526,8 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         } else if (activity instanceof FragmentEventListener) {
             ((FragmentEventListener) activity).startActivityIntent(intent);
         } else {
-            Logger.debug((Object) (TAG + "\n 使用 startActivityIntent 方法 Activity 必须实现" +
-                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity"));
+            Logger.debug(TAG + "\n 使用 startActivityIntent 方法 Activity 必须实现" +
+                    "IBaseFragmentsActivityAction ,IBaseActivityAction 接口 或者继承BaseActivity,BaseFragmentsActivity");
         }
     }
 
@@ -570,10 +569,10 @@ public abstract class BaseFragment<V extends ViewDataBinding, VM extends BaseFra
         extBinding.extLayout.setVisibility(View.GONE);
         extBinding.contentLayout.setVisibility(View.VISIBLE);
 
-        ViewGroup.LayoutParams layoutParams1 = new ViewGroup.LayoutParams(
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        extBinding.extLayout.addView(this.extLayout.getRoot(), layoutParams1);
+        extBinding.extLayout.addView(this.extLayout.getRoot(), layoutParams);
         extBinding.extLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -21,7 +21,7 @@ import java.util.Stack;
 import net.calronix.lazy.utils.Router;
 import net.calronix.lazy.utils.StringUtils;
 import net.calronix.lazy.view.BackPressListener;
-import net.calronix.lazy.view.FragmentEvent2;
+import net.calronix.lazy.view.FragmentEvent;
 import net.calronix.lazy.view.activity.BaseActivity;
 import net.calronix.lazy.view.fragment.BaseFragment;
 
@@ -97,10 +97,9 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
         superclass = ((Class) superclass).getGenericSuperclass();
       }
       if (superclass instanceof ParameterizedType) {
-        Class<VM> vmClass = null;
         // Index 1 is the VM type argument of the nearest superclass that has type arguments, so a
         // subclass one more level down gets the same VM.
-        vmClass = (Class<VM>) ((ParameterizedType) superclass).getActualTypeArguments()[1];
+        Class<VM> vmClass = (Class<VM>) ((ParameterizedType) superclass).getActualTypeArguments()[1];
         viewModel = createViewModel(vmClass);
       } else
         viewModel = createViewModel((Class<VM>) NoneFragmentsActivityViewModel.class);
@@ -115,11 +114,11 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    // init2 sets this flag; if the subclass replaced the init path and init2 never ran, the
+    // init sets this flag; if the subclass replaced the init path and init never ran, the
     // activity closes instead of showing an empty container.
     if (!initialized) {
       Logger.log(  "\n \n"+TAG + "子类请不要重写 init()方法,初始化请使用initContainer(),否则白屏\n\n");
-      finish2();
+      finishAction();
     }
   }
 
@@ -177,9 +176,9 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
   @Override
   public void observeViewModel() {
     super.observeViewModel();
-    viewModel.getEvents().getEvent().observe(this, new Observer<FragmentEvent2>() {
+    viewModel.getEvents().getEvent().observe(this, new Observer<FragmentEvent>() {
       @Override
-      public void onChanged(@Nullable FragmentEvent2 event) {
+      public void onChanged(@Nullable FragmentEvent event) {
         onFragmentEvent(event);
       }
     });
@@ -196,20 +195,20 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
    */
   private @Nullable
   BaseFragment findCachedFragment(String path) {
-    BaseFragment newFragment = null;
+    BaseFragment cachedFragment = null;
     if (StringUtils.isEmpty(path)) {
-      return newFragment;
+      return cachedFragment;
     }
     // Search covers only the collection for the current mode; a Stack is a List, so one loop
     // serves both.
     List<BaseFragment> list = isStackMode() ? fragmentStack : fragmentList;
     for (BaseFragment fragment : list) {
       if (path.equals(fragment.getFragmentTag())) {
-        newFragment = fragment;
+        cachedFragment = fragment;
         break;
       }
     }
-    return newFragment;
+    return cachedFragment;
   }
 
 
@@ -277,13 +276,13 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
   }
 
   @MainThread
-  private void changeFragment(String targerFragmentPath) {
+  private void changeFragment(String targetFragmentPath) {
     if (!isStackMode()) {
       // The log names the wrong method; the call is ignored in list mode.
       Logger.log(TAG + "非stack 模式 请使用changeFragment");
       return;
     }
-    openFragment(targerFragmentPath);
+    openFragment(targetFragmentPath);
   }
 
   /**
@@ -339,13 +338,13 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
 
     // The path becomes the tag that findCachedFragment matches on, so opening the same path again
     // reuses this instance.
-    fragment.setFragmentTag(fragmentPath + "");
+    fragment.setFragmentTag(fragmentPath);
     return fragment;
   }
 
 
   @Override
-  public void onFragmentEvent(FragmentEvent2 event) {
+  public void onFragmentEvent(FragmentEvent event) {
     // Container and args are taken from the event before opening, so the next switch uses this
     // event's args.
     container = null;
@@ -361,15 +360,15 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
   /**
    * 非栈模式下启动 BaseFragment
    *
-   * @param targerFragmentPath 待启动的 Fragment 路径
+   * @param targetFragmentPath 待启动的 Fragment 路径
    */
   @MainThread
-  private void startFragment(@NonNull String targerFragmentPath) {
+  private void startFragment(@NonNull String targetFragmentPath) {
     if (isStackMode()) {
       Logger.log("stack 模式 请使用startFragment");
       return;
     }
-    openFragment(targerFragmentPath);
+    openFragment(targetFragmentPath);
   }
 
 
@@ -411,12 +410,12 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
   }
 
   @Override
-  public void init2() {
+  public void init() {
     initialized = true;
     // 0 means no container id, which the fragment transactions cannot use, so the activity closes.
     if (getContainerId() == 0) {
       Logger.log("\n \n " + TAG + " getContainerId 为null ,请设置 container id ");
-      finish2();
+      finishAction();
       return;
     }
     String path = getTargetFragmentKey(getIntent());
@@ -427,7 +426,7 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
     path = StringUtils.isEmpty(path) ? getDefaultFragmentPath() : path;
     if (StringUtils.isEmpty(path)) {
       Logger.log("\n \n " + TAG + "子类中,没有默认的fragment,也没有传递fragment path\n\n");
-      finish2();
+      finishAction();
       return;
     }
     if (isStackMode()) {
@@ -437,7 +436,7 @@ public abstract class BaseFragmentsActivity<V extends ViewDataBinding, VM extend
     }
     // openFragment fails silently, so a first fragment that could not be created closes the activity.
     if (currentFragment == null) {
-      finish2();
+      finishAction();
       return;
     }
     onFragmentsReady();

@@ -8,12 +8,12 @@ import io.reactivex.subjects.PublishSubject;
 
 import net.calronix.lazyext.binding.command.BindingCommand;
 
-public class RecyclerViewAdapter$OnScrollListener extends RecyclerView.OnScrollListener {
+public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     private PublishSubject<Integer> loadMoreSubject;
     private BindingCommand<Integer> loadMoreCommand;
 
-    public RecyclerViewAdapter$OnScrollListener(BindingCommand<Integer> loadMoreCommand) {
+    public LoadMoreScrollListener(BindingCommand<Integer> loadMoreCommand) {
         this.loadMoreCommand = loadMoreCommand;
         loadMoreSubject = PublishSubject.create();
         loadMoreSubject.subscribe(count -> loadMoreCommand.execute(count));
@@ -33,12 +33,12 @@ public class RecyclerViewAdapter$OnScrollListener extends RecyclerView.OnScrollL
         // The cast requires a LinearLayoutManager or a subclass; any other layout manager throws
         // here.
         LinearLayoutManager layoutManager = (LinearLayoutManager) view.getLayoutManager();
-        int vCount =layoutManager.getChildCount();
-        int aCount =layoutManager.getItemCount();
+        int visibleCount =layoutManager.getChildCount();
+        int itemCount =layoutManager.getItemCount();
         int firstVisible = layoutManager.findFirstVisibleItemPosition();
         // True once the visible children reach the last adapter item, e.g. 10 visible starting at
         // position 40 with 50 items.
-        if (vCount + firstVisible >= aCount) {
+        if (visibleCount + firstVisible >= itemCount) {
             if (loadMoreCommand != null) {
                 loadMoreSubject.onNext(view.getAdapter().getItemCount());
             }
