@@ -151,38 +151,38 @@ object CleanUtil {
             return ""
         }
 
-        var result1 = number.toFloat()
+        var result = number.toFloat()
         var suffix: Int = R.string.byte_short
-        if (result1 >= 1024f) {
+        if (result >= 1024f) {
             suffix = R.string.kilo_byte_short
-            result1 /= 1024f
+            result /= 1024f
         }
-        if (result1 >= 1024f) {
+        if (result >= 1024f) {
             suffix = R.string.mega_byte_short
-            result1 /= 1024f
+            result /= 1024f
         }
-        if (result1 >= 1024f) {
+        if (result >= 1024f) {
             suffix = R.string.giga_byte_short
-            result1 /= 1024f
+            result /= 1024f
         }
-        if (result1 >= 1024f) {
+        if (result >= 1024f) {
             suffix = R.string.tera_byte_short
-            result1 /= 1024f
+            result /= 1024f
         }
-        if (result1 >= 1024f) {
+        if (result >= 1024f) {
             suffix = R.string.peta_byte_short
-            result1 /= 1024f
+            result /= 1024f
         }
 
         // Two decimals below 10, one below 100, none from 100 up.
-        var resultBuffer = if (result1 < 1) {
-            String.format("%.2f", result1)
-        } else if (result1 < 10) {
-            String.format("%.2f", result1)
-        } else if (result1 < 100) {
-            String.format("%.1f", result1)
+        var resultBuffer = if (result < 1) {
+            String.format("%.2f", result)
+        } else if (result < 10) {
+            String.format("%.2f", result)
+        } else if (result < 100) {
+            String.format("%.1f", result)
         } else {
-            String.format("%.0f", result1)
+            String.format("%.0f", result)
         }
         // The number and the unit text are passed as format arguments to clean_file_size_suffix.
         return context.resources.getString(
@@ -210,37 +210,37 @@ object CleanUtil {
      */
     fun formatShortFileSize(number: Long): CountEntity {
         var entity = CountEntity()
-        var result1 = number.toFloat()
+        var result = number.toFloat()
         var suffix: Int = R.string.byte_short
-        if (result1 >= 1024f) {
+        if (result >= 1024f) {
             suffix = R.string.kilo_byte_short
-            result1 /= 1024f
+            result /= 1024f
         }
-        if (result1 >= 1024f) {
+        if (result >= 1024f) {
             suffix = R.string.mega_byte_short
-            result1 /= 1024f
+            result /= 1024f
         }
-        if (result1 >= 1024f) {
+        if (result >= 1024f) {
             suffix = R.string.giga_byte_short
-            result1 /= 1024f
+            result /= 1024f
         }
-        if (result1 >= 1024f) {
+        if (result >= 1024f) {
             suffix = R.string.tera_byte_short
-            result1 /= 1024f
+            result /= 1024f
         }
-        if (result1 >= 1024f) {
+        if (result >= 1024f) {
             suffix = R.string.peta_byte_short
-            result1 /= 1024f
+            result /= 1024f
         }
 
-        var resultBuffer = if (result1 < 1) {
-            String.format("%.1f", result1)
-        } else if (result1 < 10) {
-            String.format("%.1f", result1)
-        } else if (result1 < 100) {
-            String.format("%.1f", result1)
+        var resultBuffer = if (result < 1) {
+            String.format("%.1f", result)
+        } else if (result < 10) {
+            String.format("%.1f", result)
+        } else if (result < 100) {
+            String.format("%.1f", result)
         } else {
-            String.format("%.0f", result1)
+            String.format("%.0f", result)
         }
         entity.totalSize = resultBuffer
         if (ObservableStore.config != null) {
