@@ -70,6 +70,17 @@ public class GsonManager {
         return gson != null ? gson.fromJson(json, classOfT) : null;
     }
 
+    /**
+     * The number adapters' null rule: a JSON null is consumed and read as null.
+     */
+    private static boolean skipNull(JsonReader jsonReader) throws IOException {
+        if (jsonReader.peek() != JsonToken.NULL) {
+            return false;
+        }
+        jsonReader.nextNull();
+        return true;
+    }
+
     public class DoubleDefaultAdapter extends TypeAdapter<Double> {
 
         @Override
@@ -83,8 +94,7 @@ public class GsonManager {
             // is not a number gives -1 instead of an exception, so -1 can't be told apart from a
             // real -1. A JSON null gives null, which leaves a primitive field at its default.
             Double d = 0D;
-            if (jsonReader.peek() == JsonToken.NULL) {
-                jsonReader.nextNull();
+            if (skipNull(jsonReader)) {
                 return null;
             }
             try {
@@ -108,8 +118,7 @@ public class GsonManager {
         public Float read(JsonReader jsonReader) throws IOException {
             // Same rule as the Double adapter: unparseable text gives -1.
             Float f = 0F;
-            if (jsonReader.peek() == JsonToken.NULL) {
-                jsonReader.nextNull();
+            if (skipNull(jsonReader)) {
                 return null;
             }
             try {
@@ -134,8 +143,7 @@ public class GsonManager {
             // Same rule: unparseable text gives -1. A decimal like "2.0" also fails Long.valueOf
             // and gives -1.
             Long l = 0L;
-            if (jsonReader.peek() == JsonToken.NULL) {
-                jsonReader.nextNull();
+            if (skipNull(jsonReader)) {
                 return null;
             }
             try {
@@ -160,8 +168,7 @@ public class GsonManager {
             // Same rule: unparseable text gives -1. A value beyond int range, such as
             // "3000000000", also gives -1.
             Integer i = 0;
-            if (jsonReader.peek() == JsonToken.NULL) {
-                jsonReader.nextNull();
+            if (skipNull(jsonReader)) {
                 return null;
             }
             try {
