@@ -14,6 +14,8 @@ import com.calronix.cleaner.repository.bean.PackageInfoWrapper
 import com.calronix.cleaner.repository.bean.ProcInfo
 import com.calronix.cleaner.repository.net.dto.VideoListDTO
 import com.calronix.cleaner.repository.net.params.VideoListParam
+import com.chad.library.adapter.base.g.a_2
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.master.cleaner.main.utils.ImageCacheUtils
 import net.calronix.lazyext.binding.command.BindingCommand
 import net.calronix.lazyext.binding.viewadapter.recyclerview.DividerLine
@@ -129,5 +131,16 @@ class PartsTest : AppTest() {
         val sorted = listOf(ProcInfo(processName = "b"), ProcInfo(processName = "a", memory = 5), ProcInfo(processName = "a", memory = 9)).sorted()
         assertEquals(listOf("a9", "a5", "b0"), sorted.map { "${it.processName}${it.memory}" })
         assertEquals("Chrome", PackageInfoWrapper(PackageInfo(), "Chrome").msg())
+    }
+
+    @Test
+    fun itemProviderInflatesItsLayoutIntoAHolder() {
+        val provider = object : a_2<String>() {
+            override fun c() = R.layout.lazy_ext_loading
+            override fun a(helper: BaseViewHolder, item: String) {}
+        }
+        val holder = provider.a(list(0), 0)
+        assertNotNull(holder.getView<View>(R.id.img))
+        assertTrue(holder.itemView.layoutParams is RecyclerView.LayoutParams && holder.itemView.parent == null)
     }
 }
